@@ -1,0 +1,322 @@
+package pos;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.xmlrpc.XmlRpcException;
+import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class WHShowParts extends DefaultHandler {
+
+	private Hashtable gSessionDetails = null ;
+	private Vector gPartTypesVec = null ;
+	private Hashtable gWHPartTypeTable  = null ;
+	private String gText ;
+	private static HashMap gResult = new HashMap();
+	private static Vector gMainVec = new Vector();
+	private static String gServerUrl ;
+	private static Hashtable questionAnsMap = new Hashtable();
+	private static Vector gQuestionVec = new Vector();
+	private String gQuestion = null;
+	private String gQuestionID = null;
+	private String gAnswers = null;
+	private String gAnswer = null;
+	
+	
+	public void WHShowParts() {
+	
+	}
+
+    public static void main( String[] args )
+      throws Exception
+	{
+	
+		try {
+			java.util.Properties lConfigProp = new Properties();
+			InputStream lInputProp;
+			lInputProp = new FileInputStream(System.getProperty("installationPath")
+					+ File.separator + "org" + File.separator + "wh"
+					+ File.separator + "config" + File.separator
+					+ "POSRequestProperties.properties");
+		    lConfigProp.load(lInputProp);
+
+			String lServerPort = System.getProperty("posRequestPort");
+			String lServerIp = System.getProperty("posRequestIp");
+			if(lServerIp == null || lServerIp.length() < 1 ){
+				lServerIp = lConfigProp.getProperty("HOST");
+			}
+			if(lServerPort == null || lServerPort.length() < 1){
+	    	   lServerPort = lConfigProp.getProperty("PORT");
+			}
+
+			if(lServerIp == null || lServerIp.trim().length() == 0 || lServerPort == null || lServerPort.trim().length() == 0) {
+				System.out.println("The Installer has been configured to run in stand alone mode." +
+						"So cannot start POS Client.");
+				return;
+			}
+			
+			gServerUrl = "http://"+ lServerIp + ":"+ lServerPort +"/RPC2";
+ 		    WHShowParts lWHShowParts = new WHShowParts();
+			lWHShowParts.getDataFromXml();
+            System.out.println(" gServerUrl  --->  "+ gServerUrl );
+            XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
+            config.setServerURL(new URL(gServerUrl));
+            final XmlRpcClient client = new XmlRpcClient();
+            client.setConfig(config);          
+            System.out.println("Input Data Vector Values ---------------> "+ gMainVec);
+            gResult = (HashMap)client.execute("PartsCatalog.showParts", gMainVec );
+            System.out.println(" Result from Server Status ----> " + gResult );
+            
+	 }
+	 catch (XmlRpcException pXmlRpcException) {
+                System.err.println("JavaClient: XML-RPC Fault #" +
+                    Integer.toString(pXmlRpcException.code) + ": " +
+			pXmlRpcException.toString());
+        }
+        catch (Exception pException) {
+                pException.printStackTrace();
+       }	
+	}
+	
+	/**
+	 * Method startElement
+	 */
+	public void startElement(String pNameSpaceURI, String lLocalName, String pQName, Attributes pAtts)
+					throws SAXException {
+		try {
+			if( isNotNull( pQName ) ) {
+				
+				if( pQName.equalsIgnoreCase("session") ) {
+					if (!isNotNull(gSessionDetails)) {
+						gSessionDetails = new Hashtable();
+					}
+					if ( isNotNull(pAtts.getValue("id")) ) {
+						gSessionDetails.put("SESSION_ID", pAtts.getValue("id"));
+					}
+					if ( isNotNull(pAtts.getValue("vId")) ) {
+						gSessionDetails.put("VID", pAtts.getValue("vId"));
+					}
+					if ( isNotNull(pAtts.getValue("vin")) ) {
+						gSessionDetails.put("VIN", pAtts.getValue("vin"));
+					}
+					if ( isNotNull(pAtts.getValue("mileage")) ) {
+						gSessionDetails.put("MILEAGE", pAtts.getValue("mileage"));
+					}
+					
+					if ( isNotNull(pAtts.getValue("customerName")) ) {
+						String cstNme = pAtts.getValue("customerName");
+						if ( cstNme.length() > 32 ) {
+							cstNme = cstNme.substring(0, 32);
+						}
+						gSessionDetails.put("CUSTOMER_NAME", cstNme);
+					}
+					if ( isNotNull(pAtts.getValue("customerPhoneNumber")) ) {
+						String customerPh = pAtts.getValue("customerPhoneNumber");
+						if ( customerPh.length() > 14 ) {
+							customerPh = customerPh.substring(0, 14);
+						}
+						gSessionDetails.put("CUSTOMER_PHONE_NUMBER", customerPh);
+					}
+					if ( isNotNull(pAtts.getValue("customerAddress1")) ) {
+						gSessionDetails.put("CUSTOMER_ADDRESS1", pAtts.getValue("customerAddress1"));
+					}
+					if ( isNotNull(pAtts.getValue("customerAddress2")) ) {
+						gSessionDetails.put("CUSTOMER_ADDRESS2", pAtts.getValue("customerAddress2"));
+					}
+					if ( isNotNull(pAtts.getValue("customerCity")) ) {
+						gSessionDetails.put("CUSTOMER_CITY", pAtts.getValue("customerCity"));
+					}
+					if ( isNotNull(pAtts.getValue("customerState")) ) {
+						gSessionDetails.put("CUSTOMER_STATE", pAtts.getValue("customerState"));
+					}
+					if ( isNotNull(pAtts.getValue("customerZipCode")) ) {
+						gSessionDetails.put("CUSTOMER_ZIP_CODE", pAtts.getValue("customerZipCode"));
+					}		
+				}else if( pQName.equalsIgnoreCase("Question") ) {
+					if (!isNotNull(gQuestion)) {
+						gQuestion = new String() ;
+					}
+					if (!isNotNull(gQuestion)) {
+						gQuestionID = new String() ;
+					}
+				}else if( pQName.equalsIgnoreCase("answers") ){
+					if (!isNotNull(gAnswers)) {
+						gAnswers = new String() ;
+					}
+				}else if( pQName.equalsIgnoreCase("answer") ){
+					if (!isNotNull(gAnswer)) {
+						gAnswer = new String() ;
+					}
+				}else if(pQName.equalsIgnoreCase("partTypes")) {
+					gPartTypesVec = new Vector() ;
+				}else if(pQName.equalsIgnoreCase("partType")) {
+					gWHPartTypeTable = new Hashtable() ;
+				}
+			}
+		}
+		catch (Exception pException) {
+			pException.printStackTrace();
+		}
+	}
+
+	/**
+	 * Method endElement
+	 */
+	public void endElement(String pNameSpaceURI, String pLocalName, String pQName) throws SAXException {
+		
+		if ( isNotNull( pQName ) ) {
+			
+			if( pQName.equalsIgnoreCase("partTypeId") ) {
+				gWHPartTypeTable.put("PART_TYPE_ID",gText ) ;
+				
+			}else if( pQName.equalsIgnoreCase("quantity") ) {
+				gWHPartTypeTable.put("QUANTITY",gText ) ;
+				
+			}else if( pQName.equalsIgnoreCase("partType") ) {
+				gPartTypesVec.add(gWHPartTypeTable ) ;
+				gWHPartTypeTable = null ;
+		
+			}else if( pQName.equalsIgnoreCase("partTypes") ){
+				gSessionDetails.put("PART_TYPES", gPartTypesVec);
+				gPartTypesVec = null ;
+				gText = "" ;
+				
+			}else if( pQName.equalsIgnoreCase("partTypeTitle") ){
+				gSessionDetails.put("TITLE", gText);
+				gText = "";
+				
+			}else if( pQName.equalsIgnoreCase("posId") ){
+				if (!isNotNull(gSessionDetails)) {
+					gSessionDetails = new Hashtable();
+				}
+				gSessionDetails.put("POS_ID", gText);
+				gText = "";
+				
+			}else if( pQName.equalsIgnoreCase("pos_acc_no") ){
+				if (!isNotNull(gSessionDetails)) {
+					gSessionDetails = new Hashtable();
+				}
+				gSessionDetails.put("POS_ACCT_NO", gText);
+				gText = "";
+				
+			}else if( pQName.equalsIgnoreCase("user_id") ){
+				if (!isNotNull(gSessionDetails)) {
+					gSessionDetails = new Hashtable();
+				}
+				gSessionDetails.put("USER_ID", gText);
+				gText = "";
+				
+			}else if( pQName.equalsIgnoreCase("currenttotal") ){
+				gSessionDetails.put("CURRENT_TOTAL", gText);
+				gText = "";
+				
+				
+				
+				
+			}else if( pQName.equalsIgnoreCase("questionId") ){
+			gQuestion =gQuestion + gText;
+			gQuestionID =gQuestionID + gText;
+			gText = "";
+			}else if( pQName.equalsIgnoreCase("questionDesc") ){
+			gQuestion =gQuestion + "~"+ gText;
+				gText = "";
+				
+			}else if( pQName.equalsIgnoreCase("selectedConditionId") ){
+			questionAnsMap.put(gQuestionID , gText);
+			gText ="";
+				
+			}else if( pQName.equalsIgnoreCase("ans_conid") ){
+				gAnswer =gAnswer + "~"+ gText;
+				gText = "";
+				
+			}else if( pQName.equalsIgnoreCase("ans_desc") ){
+				gAnswer =gAnswer +"~"+gText;
+				gText = "";
+				
+			}else if( pQName.equalsIgnoreCase("answer") ){
+				gAnswers = gAnswers + gAnswer ;
+				gAnswer = null;
+				
+			}else if( pQName.equalsIgnoreCase("answers") ){
+				
+				gQuestion = gQuestion + gAnswers;
+				gAnswers =null;
+				gAnswer = null;
+				
+			}else if( pQName.equalsIgnoreCase("Question") ){
+				gQuestionVec.add(gQuestion);
+				gQuestion = null ;
+				gQuestionID = null ;
+				
+			}else if( pQName.equalsIgnoreCase("Wrenchead") ){
+				gSessionDetails.put("QUESTION", gQuestionVec);
+				gSessionDetails.put("QUESTIONANSMAP", questionAnsMap);
+				gMainVec.add(gSessionDetails);	
+				gSessionDetails = null ;
+			}
+		}
+	}
+
+	/**
+	 * Method characters
+	 */
+	public void characters(char[] pChars, int pStart, int pLength) throws SAXException {
+		String lText = new String( ( char[] ) pChars, pStart, pLength);
+		
+		if ( isNotNull(lText) && lText.trim().length() > 0 ) {
+			gText = new String( ( char[] ) pChars, pStart, pLength);
+		}
+	}
+	
+	public void getDataFromXml() {
+		SAXParserFactory lFactory = SAXParserFactory.newInstance();
+		lFactory.setValidating(true);	
+		String lFilePath = System.getProperty("installationPath")
+		  		 	+ File.separator + "WHI" + File.separator + "pos"+ File.separator + "config"
+		  		 	+ File.separator + "PosPartRequest.xml";
+		try {			
+				// external general entities are not resolved
+				lFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				lFactory.newSAXParser().parse(new File( lFilePath ), this);
+		}catch (SAXException pSAXException) {
+				pSAXException.printStackTrace();
+		}catch (IOException pIOException) {
+				pIOException.printStackTrace();
+		}	catch (ParserConfigurationException pParserConfigurationException) {
+				pParserConfigurationException.printStackTrace();
+		}
+	}
+
+	public boolean isNotNull(Object pObj) {
+		return !isNull(pObj);
+	}
+
+	public boolean isNull(Object pObj) {
+		if (pObj == null)
+			return true;
+
+		if (pObj instanceof String) {
+			return ((String) pObj).trim().equals("");
+		} else if (pObj instanceof Collection) {
+			return ((Collection) pObj).size() == 0;
+		} 
+
+		return false;
+	}
+
+}

@@ -1,0 +1,237 @@
+package pos;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.apache.ws.commons.util.NamespaceContextImpl;
+import org.apache.xmlrpc.common.TypeFactoryImpl;
+import org.apache.xmlrpc.common.XmlRpcStreamConfig;
+import org.apache.xmlrpc.parser.SerializableParser;
+import org.apache.xmlrpc.parser.TypeParser;
+import org.apache.xmlrpc.server.PropertyHandlerMapping;
+import org.apache.xmlrpc.server.XmlRpcServer;
+import org.apache.xmlrpc.server.XmlRpcServerConfigImpl;
+import org.apache.xmlrpc.webserver.WebServer;
+
+public class WHXmlRpcPosServerStarter {
+
+    public static void main(String[] args) throws Exception {
+
+        String lVerbose = "FALSE";
+
+        if( !loadEnvVariables() ) {
+            return;
+        }
+
+        XmlRpcServerConfigImpl config = new XmlRpcServerConfigImpl();
+        WebServer server;
+        try {
+            if (args != null) {
+                if (args.length > 0) {
+                    lVerbose = args[0];
+                }
+            }
+            String encoding = (String)System.getProperty("encoding");
+            if (encoding != null && encoding.equals("UTF8")) {
+                config.setEncoding("UTF8");
+            } else {
+                config.setEncoding("ISO-8859-1");
+            }
+            config.setEnabledForExtensions(true);
+
+            server = new WebServer(WHPosServerEnvProperties.getPOS_SERVER_PORT());
+            XmlRpcServer xmlRpcServer = server.getXmlRpcServer();
+            xmlRpcServer.setConfig(config);
+            xmlRpcServer.setTypeFactory(new TypeFactoryImpl(xmlRpcServer) {
+                public TypeParser getParser(XmlRpcStreamConfig pConfig, NamespaceContextImpl pContext,
+                        String pURI, String pLocalName) {
+                    if (SerializableParser.SERIALIZABLE_XML_TAG.equals(pLocalName)) {
+                        return null;
+                    }
+                    return super.getParser(pConfig, pContext, pURI, pLocalName);
+                }
+            });
+
+
+            if(WHPosServerEnvProperties.isIMPROPER_BUSINESS_METHOD_SIG()){
+                PropertyHandlerMapping phm= new PropertyHandlerMapping(); 
+                phm.setVoidMethodEnabled(true); 
+                phm.addHandler("BusinessSystem", WHUIRequestHandler2.class);
+            }else if(WHPosServerEnvProperties.isIMPROPER_FORMAT_COLLECTION_TYPE_ONE()){
+                PropertyHandlerMapping phm= new PropertyHandlerMapping(); 
+                phm.setVoidMethodEnabled(true); 
+                phm.addHandler("BusinessSystem", WHUIRequestHandler3.class);
+            }else if(WHPosServerEnvProperties.isIMPROPER_FORMAT_COLLECTION_TYPE_TWO()){
+                PropertyHandlerMapping phm= new PropertyHandlerMapping(); 
+                phm.setVoidMethodEnabled(true); 
+                phm.addHandler(WHUIRequestHandler.class.getName(), WHUIRequestHandler4.class);
+            
+            }else{
+                PropertyHandlerMapping phm= new PropertyHandlerMapping(); 
+                phm.addHandler("BusinessSystem", WHUIRequestHandler.class);
+                xmlRpcServer.setHandlerMapping(phm); 
+                XmlRpcServerConfigImpl serverConfig =  (XmlRpcServerConfigImpl) xmlRpcServer.getConfig();
+                serverConfig.setEnabledForExtensions(true);
+                serverConfig.setContentLengthOptional(false);
+                server.start();
+            }
+        
+
+        } catch (Exception e) {
+          System.out.println("The POS Server port "+WHPosServerEnvProperties.getPOS_SERVER_PORT()+" may use by another application.");
+            System.out.println("For More Information:");
+          e.printStackTrace();
+          return;
+        }
+        System.out.println("^^^^^^^^^^^^^^^^^^^   WHXmlRpcPosServerStarter started..... ");
+    }
+    
+    private static boolean loadEnvVariables(){
+    
+        Properties lConfigProp=new Properties();
+                
+                InputStream lInputProp;
+                try {
+                    lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator + "org"+File.separator+ "wh"+File.separator+ "config" +File.separator+ "POSProperties.properties");       
+                    lConfigProp.load(lInputProp);  
+                } catch (FileNotFoundException e1) {
+                    System.out.println("POSProperties.properties file is missing...");
+                    return false;
+                } catch (IOException e1) {
+                    System.out.println("Could not read the properties from POSProperties.properties file...");
+                    return false;
+                }
+        
+                  String lServerPort = lConfigProp.getProperty("PORT");
+                  if(lServerPort == null || lServerPort.trim().length() == 0){
+                      System.out.println("POS Server Port is missing ...");
+                      return false;
+                  }else{
+                      try{
+                          int posServerPort = Integer.parseInt(lServerPort.trim());
+                        WHPosServerEnvProperties.setPOS_SERVER_PORT( posServerPort);
+                      } catch(NumberFormatException e) {
+                          System.out.println("POS Server Port is wrong ...");
+                        return false;
+                      }
+                      if(lConfigProp.containsKey("IS_POS_SERVER_AVAILABLE") && 
+                      lConfigProp.getProperty("IS_POS_SERVER_AVAILABLE")!= null &&
+                      !lConfigProp.getProperty("IS_POS_SERVER_AVAILABLE").trim().equals("")){
+                          boolean isPosAvailable = true;
+                          try {
+                                isPosAvailable = Boolean.parseBoolean(lConfigProp.getProperty("IS_POS_SERVER_AVAILABLE"));
+                            } catch (Exception e) {
+                                isPosAvailable = true;
+                            }
+                            WHPosServerEnvProperties.setIS_POS_SERVER_AVAILABLE(isPosAvailable);
+                      }
+                      if(lConfigProp.containsKey("IS_POS_AVAILABLE_RESONSE_TIME_OFF") && 
+                      lConfigProp.getProperty("IS_POS_AVAILABLE_RESONSE_TIME_OFF")!= null &&
+                      !lConfigProp.getProperty("IS_POS_AVAILABLE_RESONSE_TIME_OFF").trim().equals("")){
+                          boolean isPosAvailableOff = false;
+                          try {
+                                isPosAvailableOff = Boolean.parseBoolean(lConfigProp.getProperty("IS_POS_AVAILABLE_RESONSE_TIME_OFF"));
+                            } catch (Exception e) {
+                                isPosAvailableOff = false;
+                            }
+                            WHPosServerEnvProperties.setIS_POS_AVAILABLE_RESPONSE_TIME_OFF(isPosAvailableOff);
+                      }
+                      if(lConfigProp.containsKey("DEBUG_MODE") && 
+                      lConfigProp.getProperty("DEBUG_MODE")!= null &&
+                      !lConfigProp.getProperty("DEBUG_MODE").trim().equals("")){
+                          boolean dubug_mode = false;
+                          try {
+                            dubug_mode = Boolean.parseBoolean(lConfigProp.getProperty("DEBUG_MODE"));
+                        } catch (Exception e) {
+                            dubug_mode = false;
+                        }
+                            WHPosServerEnvProperties.setDEBUG_MODE(dubug_mode);
+                      }
+                      if(lConfigProp.containsKey("IMPROPER_BUSINESS_METHOD_SIG") && 
+                      lConfigProp.getProperty("IMPROPER_BUSINESS_METHOD_SIG")!= null &&
+                      !lConfigProp.getProperty("IMPROPER_BUSINESS_METHOD_SIG").trim().equals("")){
+                          boolean improperMethods = false;
+                          try {
+                            improperMethods = Boolean.parseBoolean(lConfigProp.getProperty("IMPROPER_BUSINESS_METHOD_SIG"));
+                        } catch (Exception e) {
+                            improperMethods = false;
+                        }
+                            WHPosServerEnvProperties.setIMPROPER_BUSINESS_METHOD_SIG(improperMethods);
+                      }
+                      if(lConfigProp.containsKey("IMPROPER_FORMAT_COLLECTION_TYPE_ONE") && 
+                      lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_ONE")!= null &&
+                      !lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_ONE").trim().equals("")){
+                          boolean improperCol_one = false;
+                          try {
+                            improperCol_one = Boolean.parseBoolean(lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_ONE"));
+                        } catch (Exception e) {
+                            improperCol_one = false;
+                        }
+                            WHPosServerEnvProperties.setIMPROPER_FORMAT_COLLECTION_TYPE_ONE(improperCol_one);
+                      }
+                      if(lConfigProp.containsKey("IMPROPER_FORMAT_COLLECTION_TYPE_TWO") && 
+                      lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_TWO")!= null &&
+                      !lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_TWO").trim().equals("")){
+                          boolean improperCol_two = false;
+                          try {
+                            improperCol_two = Boolean.parseBoolean(lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_TWO"));
+                        } catch (Exception e) {
+                            improperCol_two = false;
+                        }
+                            WHPosServerEnvProperties.setIMPROPER_FORMAT_COLLECTION_TYPE_TWO(improperCol_two);
+                            
+                      }
+                      if(lConfigProp.containsKey("POS_RESPONSE_TIME_OUT") && 
+                      lConfigProp.getProperty("POS_RESPONSE_TIME_OUT")!= null &&
+                      !lConfigProp.getProperty("POS_RESPONSE_TIME_OUT").trim().equals("")){
+                          int isPosResponseTime = 0;
+                          try {
+                            isPosResponseTime = Integer.parseInt(lConfigProp.getProperty("POS_RESPONSE_TIME_OUT"));
+                        } catch (Exception e) {
+                            isPosResponseTime = 0;
+                        }
+                            WHPosServerEnvProperties.setPOS_RESPONSE_TIME_OUT(isPosResponseTime);
+                      }
+                      if(lConfigProp.containsKey("SHOPPING_CARD_ERROR_CODE") && 
+                      lConfigProp.getProperty("SHOPPING_CARD_ERROR_CODE")!= null &&
+                      !lConfigProp.getProperty("SHOPPING_CARD_ERROR_CODE").trim().equals("")){
+                            WHPosServerEnvProperties.setSHOPPING_CARD_RESPONSE_ERROR_CODE(lConfigProp.getProperty("SHOPPING_CARD_ERROR_CODE"));
+                      }
+                      if(lConfigProp.containsKey("SHOPPING_CARD_RESPONSE_CURRENT_TOTAL") && 
+                      lConfigProp.getProperty("SHOPPING_CARD_RESPONSE_CURRENT_TOTAL")!= null &&
+                      !lConfigProp.getProperty("SHOPPING_CARD_RESPONSE_CURRENT_TOTAL").trim().equals("")){
+                            WHPosServerEnvProperties.setSHOPPING_CARD_RESPONSE_CURRENT_TOTAL(lConfigProp.getProperty("SHOPPING_CARD_RESPONSE_CURRENT_TOTAL"));
+                      }
+                      if(lConfigProp.containsKey("SHOPPING_CARD_RESPONSE_MESSAGE") && 
+                      lConfigProp.getProperty("SHOPPING_CARD_RESPONSE_MESSAGE")!= null &&
+                      !lConfigProp.getProperty("SHOPPING_CARD_RESPONSE_MESSAGE").trim().equals("")){
+                            WHPosServerEnvProperties.setSHOPPING_CARD_RESPONSE_MESSAGE(lConfigProp.getProperty("SHOPPING_CARD_RESPONSE_MESSAGE"));
+                      }
+                      if(lConfigProp.containsKey("STOCK_CHECK_PARTNUMBER_INDICATOR") && 
+                      lConfigProp.getProperty("STOCK_CHECK_PARTNUMBER_INDICATOR")!= null &&
+                      !lConfigProp.getProperty("STOCK_CHECK_PARTNUMBER_INDICATOR").trim().equals("")){
+                            WHPosServerEnvProperties.setSTOCK_CHECK_PARTNUMBER_INDICATOR(lConfigProp.getProperty("STOCK_CHECK_PARTNUMBER_INDICATOR"));
+                      }
+                      if(lConfigProp.containsKey("STOCK_CHECK_RESPONSE_REC_COUNT") && 
+                      lConfigProp.getProperty("STOCK_CHECK_RESPONSE_REC_COUNT")!= null &&
+                      !lConfigProp.getProperty("STOCK_CHECK_RESPONSE_REC_COUNT").trim().equals("")){
+                          int stockChkResponeRecCount = 0;
+                          try {
+                            stockChkResponeRecCount = 
+                                    Integer.parseInt(lConfigProp.getProperty("STOCK_CHECK_RESPONSE_REC_COUNT"));
+                        } catch (Exception e) {
+                            stockChkResponeRecCount = 0;
+                        }
+                            WHPosServerEnvProperties.setSTOCK_CHECK_RESPONSE_REC_COUNT(stockChkResponeRecCount);
+                      }
+                      
+                      
+                  }
+                
+        return true;
+    }
+}
