@@ -10,7 +10,7 @@ import java.util.Properties;
 import org.apache.ws.commons.util.NamespaceContextImpl;
 import org.apache.xmlrpc.common.TypeFactoryImpl;
 import org.apache.xmlrpc.common.XmlRpcStreamConfig;
-import org.apache.xmlrpc.parser.SerializableParser;
+import org.apache.xmlrpc.serializer.SerializableSerializer;
 import org.apache.xmlrpc.parser.TypeParser;
 import org.apache.xmlrpc.server.PropertyHandlerMapping;
 import org.apache.xmlrpc.server.XmlRpcServer;
@@ -49,7 +49,7 @@ public class WHXmlRpcPosServerStarter {
             xmlRpcServer.setTypeFactory(new TypeFactoryImpl(xmlRpcServer) {
                 public TypeParser getParser(XmlRpcStreamConfig pConfig, NamespaceContextImpl pContext,
                         String pURI, String pLocalName) {
-                    if (SerializableParser.SERIALIZABLE_XML_TAG.equals(pLocalName)) {
+                    if (SerializableSerializer.SERIALIZABLE_TAG.equals(pLocalName)) {
                         return null;
                     }
                     return super.getParser(pConfig, pContext, pURI, pLocalName);
