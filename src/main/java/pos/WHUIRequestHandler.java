@@ -710,8 +710,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 			}
 			else {
-			FileWriter fw = new FileWriter(System.getProperty("installationPath")+File.separator+"whi"+File.separator+"pos"+File.separator+"config"+File.separator+"ShoppingCart_test.xml",true);
-			gfilePath=System.getProperty("installationPath")+File.separator+"whi"+File.separator+"pos"+File.separator+"config"+File.separator+"ShoppingCart_test.xml";
+			FileWriter fw = new FileWriter(System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"ShoppingCart_test.xml",true);
+			gfilePath=System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"ShoppingCart_test.xml";
 			PrintWriter out = new PrintWriter(fw,false);
 			Date date = new Date();
 			File f = new File(gfilePath);
@@ -728,13 +728,13 @@ import org.xml.sax.helpers.DefaultHandler;
 
 			String key = shoppingIterator.next().toString();
 			Object obj = pHashTable.get(key);
-			if(obj instanceof Vector)
+			if(obj instanceof Object[])
 			{
-				Vector lVector=(Vector)obj;
+				Vector lVector=new Vector(Arrays.asList((Object[])obj));
 				Iterator lIterator= lVector.iterator();
 				while(lIterator.hasNext())
 				{
-				Hashtable lHashtableObj= (Hashtable)lIterator.next();
+				HashMap lHashtableObj= (HashMap)lIterator.next();
 
 				Set lKeySet = lHashtableObj.keySet();
 				Iterator HashTableIterator = lKeySet.iterator();
@@ -865,8 +865,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 			}
 			else {
-			FileWriter fw = new FileWriter(System.getProperty("installationPath")+File.separator+"whi"+File.separator+"pos"+File.separator+"config"+File.separator+"StockDetails_test.xml",true);
-			gStockfilePath=System.getProperty("installationPath")+File.separator+"whi"+File.separator+"pos"+File.separator+"config"+File.separator+"StockDetails_test.xml";
+			FileWriter fw = new FileWriter(System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"StockDetails_test.xml",true);
+			gStockfilePath=System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"StockDetails_test.xml";
 			PrintWriter out = new PrintWriter(fw,false);
 			Date date = new Date();
 			File f = new File(gStockfilePath);
@@ -876,10 +876,10 @@ import org.xml.sax.helpers.DefaultHandler;
 				out.println("<StockDetails>");
 			}
 			out.println("<TIME>"+date+"</TIME>");
-			Hashtable pHashTable = null;
+			HashMap pHashTable = null;
 			System.out.println("requestVector.size()"+requestVector.size());
 			for(int i=0;i<requestVector.size();i++) {
-			pHashTable = (Hashtable)requestVector.get(i);
+			pHashTable = (HashMap)requestVector.get(i);
 
 			String lAttributeString="";
 

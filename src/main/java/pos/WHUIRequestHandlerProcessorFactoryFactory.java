@@ -11,6 +11,7 @@ new WHUIRequestProcessorFactory();
 	
 	public WHUIRequestHandlerProcessorFactoryFactory(WHUIRequestHandler pWHUIRequestHandler) {
 		this.whUIRequestHandler = pWHUIRequestHandler;
+		((WHUIRequestProcessorFactory) factory).whUIRequestHandler = pWHUIRequestHandler;
 }
 	
 	public RequestProcessorFactory getRequestProcessorFactory(Class pClass)

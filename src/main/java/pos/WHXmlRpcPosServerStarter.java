@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Properties;
 
 import org.apache.ws.commons.util.NamespaceContextImpl;
@@ -16,6 +17,7 @@ import org.apache.xmlrpc.server.PropertyHandlerMapping;
 import org.apache.xmlrpc.server.XmlRpcServer;
 import org.apache.xmlrpc.server.XmlRpcServerConfigImpl;
 import org.apache.xmlrpc.webserver.WebServer;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class WHXmlRpcPosServerStarter {
 
@@ -57,28 +59,36 @@ public class WHXmlRpcPosServerStarter {
             });
 
 
+            PropertyHandlerMapping phm= new PropertyHandlerMapping() {
+                // the SAX callbacks that the handlers inherit from DefaultHandler are no business methods
+                protected boolean isHandlerMethod(Method pMethod) {
+                    try {
+                        DefaultHandler.class.getMethod(pMethod.getName(), pMethod.getParameterTypes());
+                        return false;
+                    } catch (NoSuchMethodException e) {
+                        return super.isHandlerMethod(pMethod);
+                    }
+                }
+            };
             if(WHPosServerEnvProperties.isIMPROPER_BUSINESS_METHOD_SIG()){
-                PropertyHandlerMapping phm= new PropertyHandlerMapping(); 
                 phm.setVoidMethodEnabled(true); 
                 phm.addHandler("BusinessSystem", WHUIRequestHandler2.class);
             }else if(WHPosServerEnvProperties.isIMPROPER_FORMAT_COLLECTION_TYPE_ONE()){
-                PropertyHandlerMapping phm= new PropertyHandlerMapping(); 
                 phm.setVoidMethodEnabled(true); 
                 phm.addHandler("BusinessSystem", WHUIRequestHandler3.class);
             }else if(WHPosServerEnvProperties.isIMPROPER_FORMAT_COLLECTION_TYPE_TWO()){
-                PropertyHandlerMapping phm= new PropertyHandlerMapping(); 
                 phm.setVoidMethodEnabled(true); 
                 phm.addHandler(WHUIRequestHandler.class.getName(), WHUIRequestHandler4.class);
             
             }else{
-                PropertyHandlerMapping phm= new PropertyHandlerMapping(); 
+                phm.setRequestProcessorFactoryFactory(new WHUIRequestHandlerProcessorFactoryFactory(new WHUIRequestHandler(lVerbose)));
                 phm.addHandler("BusinessSystem", WHUIRequestHandler.class);
-                xmlRpcServer.setHandlerMapping(phm); 
-                XmlRpcServerConfigImpl serverConfig =  (XmlRpcServerConfigImpl) xmlRpcServer.getConfig();
-                serverConfig.setEnabledForExtensions(true);
-                serverConfig.setContentLengthOptional(false);
-                server.start();
             }
+            xmlRpcServer.setHandlerMapping(phm); 
+            XmlRpcServerConfigImpl serverConfig =  (XmlRpcServerConfigImpl) xmlRpcServer.getConfig();
+            serverConfig.setEnabledForExtensions(true);
+            serverConfig.setContentLengthOptional(false);
+            server.start();
         
 
         } catch (Exception e) {

@@ -2,8 +2,9 @@ package pos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -12,7 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import org.apache.xmlrpc.XmlRpcException;
 import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +38,12 @@ public class WHXmlRpcPosServerStarterTest {
     }
 
     private XmlRpcClient start(String... keysAndValues) throws Exception {
+        return startWith(new String[0], keysAndValues);
+    }
+
+    private XmlRpcClient startWith(String[] args, String... keysAndValues) throws Exception {
         int port = PosTestSupport.freePort();
-        String printed = PosTestSupport.startServer(installation, port, new String[0], keysAndValues);
+        String printed = PosTestSupport.startServer(installation, port, args, keysAndValues);
         assertTrue(printed, printed.contains("WHXmlRpcPosServerStarter started"));
         return PosTestSupport.client(port);
     }
@@ -149,5 +156,46 @@ public class WHXmlRpcPosServerStarterTest {
             printed = PosTestSupport.printed(() -> WHXmlRpcPosServerStarter.main(new String[0]));
             assertEquals(portAndMessage[1], printed.trim());
         }
+    }
+
+    @Test
+    public void verboseModeLogsSellLinesAndStockChecks() throws Exception {
+        XmlRpcClient client = startWith(new String[] {"true"});
+        client.execute("BusinessSystem.sellLineAcceptor", new Object[] {
+            map("LINES", new Object[] {map("SELL_LINE_NUMBER", "7", "PART_NUMBER", "SP8")})});
+        client.execute("BusinessSystem.stockCheck", new Object[] {stockRequest()});
+
+        String cart = PosTestSupport.read(PosTestSupport.configFile(installation, "ShoppingCart_test.xml"));
+        assertTrue(cart, cart.contains("<SELL_LINE_NUMBER  PART_NUMBER= 'SP8'>7"));
+        String stock = PosTestSupport.read(PosTestSupport.configFile(installation, "StockDetails_test.xml"));
+        assertTrue(stock, stock.contains("PART_NUMBER= 'BP1234'"));
+        assertTrue(stock, stock.contains("PART_NUMBER= 'NOPE1'"));
+    }
+
+    private static String fault(XmlRpcClient client, String method, Object... params) {
+        try {
+            client.execute(method, params);
+        } catch (XmlRpcException e) {
+            return e.getMessage();
+        }
+        fail(method + " answered");
+        return null;
+    }
+
+    @Test
+    public void improperModesStartAndAnswerImproperly() throws Exception {
+        XmlRpcClient improperSignatures = start("IMPROPER_BUSINESS_METHOD_SIG", "true");
+        ((XmlRpcClientConfigImpl) improperSignatures.getClientConfig()).setEnabledForExtensions(true);
+        assertEquals("No such handler: BusinessSystem.catalogIsAvailable",
+                fault(improperSignatures, "BusinessSystem.catalogIsAvailable"));
+        assertNull(improperSignatures.execute("BusinessSystem.catalogIsAvailable_Improper", new Object[0]));
+
+        XmlRpcClient collectionOne = start("IMPROPER_BUSINESS_METHOD_SIG", "false", "IMPROPER_FORMAT_COLLECTION_TYPE_ONE", "true");
+        assertTrue(fault(collectionOne, "BusinessSystem.stockCheck", stockRequest()).contains("cannot be cast"));
+
+        XmlRpcClient collectionTwo = start("IMPROPER_FORMAT_COLLECTION_TYPE_ONE", "false", "IMPROPER_FORMAT_COLLECTION_TYPE_TWO", "true");
+        assertEquals("No such handler: BusinessSystem.isPOSServerAvailable",
+                fault(collectionTwo, "BusinessSystem.isPOSServerAvailable"));
+        assertEquals(Boolean.TRUE, collectionTwo.execute("pos.WHUIRequestHandler.isPOSServerAvailable", new Object[0]));
     }
 }
