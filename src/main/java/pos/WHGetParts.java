@@ -210,9 +210,9 @@ public class WHGetParts   extends DefaultHandler {
                 out.println("<Header error=\"" + gStatus + "\" errormsg=\"" + gMessage + "\"/>");
                 if(responseVector != null && responseVector.size()!=0){
                     out.println("<Vehicles>"); 
-                    Hashtable pHashTable = null;
+                    HashMap pHashTable = null;
                     for(int i=0;i<responseVector.size();i++){
-                        pHashTable =(Hashtable)responseVector.get(i); 
+                        pHashTable =(HashMap)responseVector.get(i); 
                         out.println("<Vehicle id=\""+ pHashTable.get("VEHICLE_ID")+"\" desc=\"" +  pHashTable.get("VEHICLE_DESC")+"\"/>");                        
                     }
                     out.println("</Vehicles>");  
