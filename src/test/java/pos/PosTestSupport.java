@@ -12,9 +12,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.apache.xmlrpc.client.XmlRpcClient;
@@ -26,7 +30,10 @@ final class PosTestSupport {
     private PosTestSupport() {
     }
 
-    /** Copies the shipped installation folder to a new temporary folder. */
+    /** What the programs write into the installation folder (ignored by git). */
+    private static final String WRITTEN = ".*(Response|_test)\\.xml|ShoppingCart\\.xml|GetConditions\\.xml|TerminateResult\\.xml";
+
+    /** Copies the shipped installation folder, without what earlier runs wrote there, to a new temporary folder. */
     static File copyInstallation() throws IOException {
         Path source = Paths.get("installation");
         Path target = Files.createTempDirectory("installation");
@@ -35,7 +42,7 @@ final class PosTestSupport {
                 Path to = target.resolve(source.relativize(p).toString());
                 if (Files.isDirectory(p)) {
                     Files.createDirectories(to);
-                } else {
+                } else if (!p.getFileName().toString().matches(WRITTEN)) {
                     Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
@@ -49,6 +56,28 @@ final class PosTestSupport {
 
     static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+    }
+
+    /** Runs a one-shot program's main in a JVM of its own, as a user would, against the catalog on the given port. */
+    static String runMain(File installation, int catalogPort, Class<?> program, String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList(
+                Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"),
+                "-DinstallationPath=" + installation.getPath(),
+                "-DposRequestPort=" + catalogPort,
+                program.getName()));
+        command.addAll(Arrays.asList(args));
+        File output = File.createTempFile(program.getSimpleName(), ".out");
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
+        if (!process.waitFor(60, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+            throw new AssertionError(program.getName() + " did not end: " + read(output));
+        }
+        return read(output);
+    }
+
+    static void write(File file, String text) throws IOException {
+        Files.write(file.toPath(), text.getBytes("ISO-8859-1"));
     }
 
     static int freePort() throws IOException {
