@@ -56,6 +56,13 @@ public class PartsCatalogStandIn implements XmlRpcHandlerMapping, XmlRpcHandler 
         {"Q1", "Brake position", "A2", "Rear"},
     };
 
+    // part number, line code, line name, interchange part number
+    static final String[][] INTERCHANGES = {
+        {"BP1234", "BOS", "Bosch", "BC905"},
+        {"BP1234", "RAY", "Raybestos", "SGD905C"},
+        {"OF55", "WIX", "Wix", "51516"},
+    };
+
     private static final String[] PRICE_KEYS = {"LIST_PRICE", "USER_PRICE", "DEALER_PRICE", "JOBBER_PRICE",
         "STOCKED_DEALER", "CALCULATED_PRICE1", "CALCULATED_PRICE2", "CALCULATED_PRICE3", "CALCULATED_COST"};
 
@@ -109,6 +116,16 @@ public class PartsCatalogStandIn implements XmlRpcHandlerMapping, XmlRpcHandler 
                 return getParts(in);
             case "getConditions":
                 return getConditions(text(in, "SESSION_ID"));
+            case "showParts":
+            case "showInterchange":
+            case "showServiceIntervals":
+                return text(in, "SESSION_ID").length() == 0 ? status("No SESSION_ID was sent") : show(method, in);
+            case "forceInvoice":
+                return "The catalog sent its current order to the POS to be invoiced.";
+            case "minimize":
+                return "The catalog window was minimized.";
+            case "terminate":
+                return "The catalog was terminated.";
             default:
                 throw new XmlRpcNoSuchHandlerException("No such handler: " + pRequest.getMethodName());
         }
@@ -120,9 +137,13 @@ public class PartsCatalogStandIn implements XmlRpcHandlerMapping, XmlRpcHandler 
     }
 
     private static Map<String, Object> status(String pError) {
+        return pError == null ? status(null, "Success") : status("1", pError);
+    }
+
+    private static Map<String, Object> status(String pStatus, String pMessage) {
         Map<String, Object> answer = new HashMap<String, Object>();
-        answer.put("STATUS", pError == null ? "0" : "1");
-        answer.put("MESSAGE", pError == null ? "Success" : pError);
+        answer.put("STATUS", pStatus == null ? "0" : pStatus);
+        answer.put("MESSAGE", pMessage);
         return answer;
     }
 
@@ -176,6 +197,25 @@ public class PartsCatalogStandIn implements XmlRpcHandlerMapping, XmlRpcHandler 
         return vehicles;
     }
 
+    /** The vehicle of the id sent, or else the vehicles that the VIN sent fits. */
+    private static List<String[]> vehicles(String pVehicleId, String pVin) {
+        if (pVehicleId.length() == 0) {
+            return vehiclesByVin(pVin);
+        }
+        List<String[]> vehicles = new ArrayList<String[]>();
+        for (String[] vehicle : VEHICLES) {
+            if (vehicle[0].equals(pVehicleId)) {
+                vehicles.add(vehicle);
+            }
+        }
+        return vehicles;
+    }
+
+    private static String describeVehicle(Map<?, ?> pSession) {
+        List<String[]> vehicles = vehicles(text(pSession, "VID"), text(pSession, "VIN"));
+        return vehicles.isEmpty() ? "an unknown vehicle" : describe(vehicles.get(0));
+    }
+
     private static Map<String, Object> getVehicleByVIN(XmlRpcRequest pRequest) {
         List<Object> vehicles = new ArrayList<Object>();
         List<String> unknown = new ArrayList<String>();
@@ -199,17 +239,7 @@ public class PartsCatalogStandIn implements XmlRpcHandlerMapping, XmlRpcHandler 
     }
 
     private static Map<String, Object> getParts(Map<?, ?> pIn) {
-        String vehicleId = text(pIn, "VEHICLE_ID");
-        List<String[]> vehicles = new ArrayList<String[]>();
-        if (vehicleId.length() == 0) {
-            vehicles = vehiclesByVin(text(pIn, "VIN"));
-        } else {
-            for (String[] vehicle : VEHICLES) {
-                if (vehicle[0].equals(vehicleId)) {
-                    vehicles.add(vehicle);
-                }
-            }
-        }
+        List<String[]> vehicles = vehicles(text(pIn, "VEHICLE_ID"), text(pIn, "VIN"));
         if (vehicles.size() > 1) {
             List<Object> choices = new ArrayList<Object>();
             for (String[] vehicle : vehicles) {
@@ -286,6 +316,34 @@ public class PartsCatalogStandIn implements XmlRpcHandlerMapping, XmlRpcHandler 
         struct.put("RANGE", pYear);
         struct.put("SMART_PAGE", "");
         return struct;
+    }
+
+    private Map<String, Object> show(String pMethod, Map<?, ?> pSession) {
+        String session = text(pSession, "SESSION_ID");
+        if (pMethod.equals("showParts")) {
+            if (pSession.get("QUESTIONANSMAP") instanceof Map) {
+                sessionConditions.put(session, (Map<?, ?>) pSession.get("QUESTIONANSMAP"));
+            }
+            Object[] partTypes = pSession.get("PART_TYPES") instanceof Object[] ? (Object[]) pSession.get("PART_TYPES") : new Object[0];
+            return status(null, "Session " + session + ": showing " + partTypes.length + " part type(s) for "
+                    + describeVehicle(pSession));
+        }
+        if (pMethod.equals("showServiceIntervals")) {
+            return status(null, "Session " + session + ": showing the service intervals of " + describeVehicle(pSession)
+                    + " at " + text(pSession, "MILEAGE") + " miles");
+        }
+        String partNumber = text(pSession, "SOURCE_PART_NUMBER");
+        List<Object> interchanges = new ArrayList<Object>();
+        for (String[] interchange : INTERCHANGES) {
+            if (interchange[0].equalsIgnoreCase(partNumber)) {
+                interchanges.add(struct(new String[] {"LINE_CODE", "LINE_NAME", "PART_NUMBER"}, interchange, 1, 2, 3));
+            }
+        }
+        Map<String, Object> answer = interchanges.isEmpty()
+                ? status("The catalog has no interchange for part " + partNumber)
+                : status(null, "Session " + session + ": " + interchanges.size() + " interchange part(s) for " + partNumber);
+        answer.put("INTERCHANGE_RESPONSE", interchanges.toArray());
+        return answer;
     }
 
     private String getConditions(String pSessionId) {

@@ -12,8 +12,8 @@ import org.junit.Test;
 
 import catalog.PartsCatalogStandIn;
 
-/** The vehicle look-up programs, each run through its main in a JVM of its own against the catalog stand-in. */
-public class CatalogLookupClientsTest {
+/** The client programs, each run through its main in a JVM of its own against the catalog stand-in. */
+public class CatalogClientsTest {
 
     private static int catalogPort;
     private File installation;
@@ -120,5 +120,49 @@ public class CatalogLookupClientsTest {
         String printed = PosTestSupport.runMain(installation, catalogPort, WHGetYears.class);
         assertTrue(printed, printed.contains("configured to run in stand alone mode.So cannot start POS Client."));
         assertFalse(PosTestSupport.configFile(installation, "GetYearsResponse.xml").exists());
+    }
+
+    private String print(Class<?> program) throws Exception {
+        return PosTestSupport.runMain(installation, catalogPort, program);
+    }
+
+    @Test
+    public void showPartsOpensTheSessionsPartTypesAndKeepsItsConditions() throws Exception {
+        String printed = print(WHShowParts.class);
+        assertTrue(printed, printed.contains("MESSAGE=Session S1001: showing 2 part type(s) for 2004 Ford Focus 2.0L L4 DOHC"));
+
+        String conditions = run(WHGetConditions.class, "GetConditions.xml");
+        assertTrue(conditions, conditions.contains("<Conditions sessionId=\"S1001\">"));
+        assertTrue(conditions, conditions.contains("<Condition questionId=\"Q1\" conditionId=\"A1\"/>"));
+    }
+
+    @Test
+    public void showInterchangeOfThePartSent() throws Exception {
+        String printed = print(WHShowInterchage.class);
+        assertTrue(printed, printed.contains("MESSAGE=Session S1001: 2 interchange part(s) for BP1234"));
+        assertTrue(printed, printed.contains("STATUS=0"));
+    }
+
+    @Test
+    public void showServiceIntervalsOfTheVehicleAndMileage() throws Exception {
+        String printed = print(WHShowServiceIntervals.class);
+        assertTrue(printed, printed.contains("service intervals of 2006 Toyota Camry 2.4L L4 DOHC at 30000 miles"));
+    }
+
+    @Test
+    public void forceInvoiceAndMinimizePrintWhatTheCatalogDid() throws Exception {
+        assertTrue(print(WHForceInvoice.class).contains("The catalog sent its current order to the POS to be invoiced."));
+        assertTrue(print(WHJCatUIMinimize.class).contains("The catalog window was minimized."));
+    }
+
+    @Test
+    public void terminateAppendsEachResultUnderOneRoot() throws Exception {
+        print(WHJCatUIterminate.class);
+        String result = run(WHJCatUIterminate.class, "TerminateResult.xml");
+        assertEquals(result, 2, result.split("<Response>\nThe catalog was terminated.\n</Response>", -1).length - 1);
+        assertEquals(result, 2, result.split("<Server_URL>\nhttp://localhost:" + catalogPort + "/RPC2", -1).length - 1);
+        assertEquals(result, 1, result.split("<TerminateResult>", -1).length - 1);
+        assertEquals(result, 1, result.split("</TerminateResult>", -1).length - 1);
+        assertTrue(result, result.trim().endsWith("</TerminateResult>"));
     }
 }
