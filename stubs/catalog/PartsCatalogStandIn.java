@@ -283,9 +283,6 @@ public class PartsCatalogStandIn implements XmlRpcHandlerMapping, XmlRpcHandler 
             answer.put("QUESTIONS_RESPONSE", questions.values().toArray());
             return answer;
         }
-        for (Map<String, Object> line : lines.values()) {
-            line.put("PARTS_MAP", ((List<Object>) line.get("PARTS_MAP")).toArray());
-        }
         Map<String, Object> answer = status(vehicles.isEmpty() ? "The catalog has no vehicle for this request"
                 : lines.isEmpty() ? "The catalog has no part of the part types " + partTypes : null);
         answer.put("PARTS_RESPONSE", lines.values().toArray());
