@@ -44,8 +44,9 @@ public class WHGetEngines extends DefaultHandler
         	FileOutputStream lFileOutputStream = null;
         	
         	Properties lConfigProp = new Properties();
-        	InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties");
+        	try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties")) {
 	        lConfigProp.load(lInputProp); 
+	        }
         	 
 	        String lServerPort = System.getProperty("posRequestPort");
 	     	String lServerIp = System.getProperty("posRequestIp");
@@ -84,11 +85,11 @@ public class WHGetEngines extends DefaultHandler
             System.out.println( " Result from Server Status ----> " + gResult);
             
             //Build Resp
-            outputBuff.append("<?xml version=\"1.0\" ?>\n<Wrenchead Rev=\"1.0\" TransId=\"0104031312\">\r\n").append("<EngineResp>\n");
+            outputBuff.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>\n<Wrenchead Rev=\"1.0\" TransId=\"0104031312\">\r\n").append("<EngineResp>\n");
             if(lWHGetEngines.isNotNull(gResult))
             {
 	            if(gResult.containsKey("STATUS") && gResult.containsKey("MESSAGE"))
-	            	outputBuff.append("<Header error=\""+ gResult.get("STATUS") +"\" errormsg=\""+ gResult.get("MESSAGE") +"\" />\n");
+	            	outputBuff.append("<Header error=\""+ WHUIRequestHandler.escapeXml(gResult.get("STATUS")) +"\" errormsg=\""+ WHUIRequestHandler.escapeXml(gResult.get("MESSAGE")) +"\" />\n");
             
 	            if(gResult.containsKey("ENGINES_RESPONSE"))
 	            {
@@ -100,7 +101,7 @@ public class WHGetEngines extends DefaultHandler
 		            for(int i=0;i<lEnginesResponse.size();i++)
 		            {
 		            	HashMap tempHash = (HashMap) lEnginesResponse.get(i);
-		            	outputBuff.append("\t<Engine id=\"").append(tempHash.get("ENGINE_ID")).append("\" desc=\"").append(tempHash.get("ENGINE_DESC")).append("\"/>\n");
+		            	outputBuff.append("\t<Engine id=\"").append(WHUIRequestHandler.escapeXml(tempHash.get("ENGINE_ID"))).append("\" desc=\"").append(WHUIRequestHandler.escapeXml(tempHash.get("ENGINE_DESC"))).append("\"/>\n");
 		            }	
 	            	outputBuff.append("</Engines>\n");      	
 	            }
@@ -125,7 +126,7 @@ public class WHGetEngines extends DefaultHandler
         }
      }
     
-	public void getDataFromXml()
+	public void getDataFromXml() throws Exception
 	{
 		SAXParserFactory lFactory = SAXParserFactory.newInstance();
 		lFactory.setValidating(true);
@@ -138,15 +139,15 @@ public class WHGetEngines extends DefaultHandler
 		}
 		catch(SAXException pSAXException)
 		{
-			pSAXException.printStackTrace();
+			throw pSAXException;
 		}
 		catch(IOException pIOException)
 		{
-			pIOException.printStackTrace();
+			throw pIOException;
 		}
 		catch(ParserConfigurationException pParserConfigurationException)
 		{
-			pParserConfigurationException.printStackTrace();
+			throw pParserConfigurationException;
 		}
 	}
 	public void endElement(String pNameSpaceURI, String pLocalName, String pQName) throws SAXException
@@ -172,14 +173,15 @@ public class WHGetEngines extends DefaultHandler
 			{
 				inputTable.put("REGION", gText);
 			}
+			gText = "";
 		}
 
 	}
 	public void characters( char[] pChars, int pStart, int pLength ) throws SAXException
 	{
 		String lText = new String(pChars, pStart, pLength);
-		if (isNotNull(lText) && lText.trim().length() >0) {
-		   gText = new String( pChars, pStart, pLength);
+		if (isNotNull(gText) || (isNotNull(lText) && lText.trim().length() >0)) {
+		   gText = (isNotNull(gText) ? gText : "") + lText;
 		}
 	}
 

@@ -45,8 +45,9 @@ public class WHGetMakes extends DefaultHandler
         	ArrayList lAllRegions = new ArrayList();
         	String[] finalRegions = null;        	
 			Properties lConfigProp = new Properties();
-			InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties");
+			try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties")) {
 	        lConfigProp.load(lInputProp); 
+	        }
 			
 	        String lServerPort = System.getProperty("posRequestPort");
 	     	String lServerIp = System.getProperty("posRequestIp");
@@ -86,10 +87,10 @@ public class WHGetMakes extends DefaultHandler
             		gMainVec);       	
             System.out.println( " Result from Server Status ----> " + gResult);
             
-            outputBuff.append("<?xml version=\"1.0\" ?>\n<Wrenchead Rev=\"1.0\" TransId=\"0104031312\">\r\n").append("<MakeResp>\n");
+            outputBuff.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>\n<Wrenchead Rev=\"1.0\" TransId=\"0104031312\">\r\n").append("<MakeResp>\n");
 		   if (lWHGetMakes.isNotNull(gResult)) {
 		            if(gResult.containsKey("STATUS") && gResult.containsKey("MESSAGE"))
-		            	outputBuff.append("<Header error=\""+ gResult.get("STATUS") +"\" errormsg=\""+ gResult.get("MESSAGE") +"\" />\n");
+		            	outputBuff.append("<Header error=\""+ WHUIRequestHandler.escapeXml(gResult.get("STATUS")) +"\" errormsg=\""+ WHUIRequestHandler.escapeXml(gResult.get("MESSAGE")) +"\" />\n");
 		            
 		            if(gResult.containsKey("MAKES_RESPONSE")){
 		            Object[] lMakesResponse = (Object[])(Object[])gResult.get("MAKES_RESPONSE");
@@ -100,7 +101,7 @@ public class WHGetMakes extends DefaultHandler
 		            for(int i=0;i<vMakesResponse.size();i++)
 		            {
 		            	HashMap tempHash = (HashMap) vMakesResponse.get(i);
-		            	outputBuff.append("\t<Make id=\"").append(tempHash.get("MAKE_ID")).append("\" customMakeId=\"").append(tempHash.get("CUSTOM_MAKE_ID")).append("\" desc=\"").append(tempHash.get("MAKE_DESC")).append("\"/>\n");
+		            	outputBuff.append("\t<Make id=\"").append(WHUIRequestHandler.escapeXml(tempHash.get("MAKE_ID"))).append("\" customMakeId=\"").append(WHUIRequestHandler.escapeXml(tempHash.get("CUSTOM_MAKE_ID"))).append("\" desc=\"").append(WHUIRequestHandler.escapeXml(tempHash.get("MAKE_DESC"))).append("\"/>\n");
 		            }	
 		            outputBuff.append("</Makes>\n");
 		            }
@@ -128,7 +129,7 @@ public class WHGetMakes extends DefaultHandler
      }
     
     
-	public void getDataFromXml()
+	public void getDataFromXml() throws Exception
 	{
 		SAXParserFactory lFactory = SAXParserFactory.newInstance();
 		lFactory.setValidating(true);
@@ -141,15 +142,15 @@ public class WHGetMakes extends DefaultHandler
 		}
 		catch(SAXException pSAXException)
 		{
-			pSAXException.printStackTrace();
+			throw pSAXException;
 		}
 		catch(IOException pIOException)
 		{
-			pIOException.printStackTrace();
+			throw pIOException;
 		}
 		catch(ParserConfigurationException pParserConfigurationException)
 		{
-			pParserConfigurationException.printStackTrace();
+			throw pParserConfigurationException;
 		}
 	}
 	
@@ -169,14 +170,15 @@ public class WHGetMakes extends DefaultHandler
 			{
 				inputTable.put("REGION", gText);
 			}
+			gText = "";
 		}
 
 	}
 	public void characters( char[] pChars, int pStart, int pLength ) throws SAXException
 	{
 		String lText = new String(pChars, pStart, pLength);
-		if (isNotNull(lText) && lText.trim().length() >0) {
-		   gText = new String( pChars, pStart, pLength);
+		if (isNotNull(gText) || (isNotNull(lText) && lText.trim().length() >0)) {
+		   gText = (isNotNull(gText) ? gText : "") + lText;
 		}
 	}
 

@@ -39,8 +39,9 @@ public class WHGetModels extends DefaultHandler
             FileOutputStream lFileOutputStream = null;
             Vector lModelsResponse = null; 
             Properties lConfigProp = new Properties();            
-            InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator + "org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties");
+            try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator + "org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties")) {
             lConfigProp.load(lInputProp);
+            }
             String lServerPort = System.getProperty("posRequestPort");
             String lServerIp = System.getProperty("posRequestIp");
             if(lServerIp == null || lServerIp.length() < 1)
@@ -69,12 +70,12 @@ public class WHGetModels extends DefaultHandler
             gResult = (HashMap)client.execute("PartsCatalog.getModels",gMainVec);
 
             System.out.println(" Result from Server Status ----> "+gResult);
-            outputBuff.append("<?xml version=\"1.0\" ?>\n").append("<Wrenchead Rev=\"1.0\" TransId=\"0104031312\">\n").append("<ModelResp>\n");
+            outputBuff.append("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>\n").append("<Wrenchead Rev=\"1.0\" TransId=\"0104031312\">\n").append("<ModelResp>\n");
             if(lWHGetModels.isNotNull(gResult))
             {
                 if(gResult.containsKey("STATUS") && gResult.containsKey("MESSAGE"))
                 {
-                    outputBuff.append("<Header error=\""+gResult.get("STATUS")+"\" errormsg=\""+gResult.get("MESSAGE")+"\" />\n");
+                    outputBuff.append("<Header error=\""+WHUIRequestHandler.escapeXml(gResult.get("STATUS"))+"\" errormsg=\""+WHUIRequestHandler.escapeXml(gResult.get("MESSAGE"))+"\" />\n");
                 }
                 if(gResult.containsKey("MODELS_RESPONSE"))
                 {
@@ -85,7 +86,7 @@ public class WHGetModels extends DefaultHandler
                     for(int i=0;i < lModelsResponse.size();i++)
                     {
                         HashMap tempHash = (HashMap)lModelsResponse.get(i);                    
-                        outputBuff.append("\t<Model id=\"").append(tempHash.get("MODEL_ID")).append("\" desc=\"").append(tempHash.get("MODEL_DESC")).append("\" BVID=\"").append(tempHash.get("BASE_VEHICLE_ID")).append("\"/>\n");                   
+                        outputBuff.append("\t<Model id=\"").append(WHUIRequestHandler.escapeXml(tempHash.get("MODEL_ID"))).append("\" desc=\"").append(WHUIRequestHandler.escapeXml(tempHash.get("MODEL_DESC"))).append("\" BVID=\"").append(WHUIRequestHandler.escapeXml(tempHash.get("BASE_VEHICLE_ID"))).append("\"/>\n");                   
                     }
                     outputBuff.append("</Models>\n");
                 }
@@ -110,7 +111,7 @@ public class WHGetModels extends DefaultHandler
 
     }
 
-    public void getDataFromXml()
+    public void getDataFromXml() throws Exception
     {
         SAXParserFactory lFactory =  SAXParserFactory.newInstance();
         lFactory.setValidating(true);
@@ -119,12 +120,12 @@ public class WHGetModels extends DefaultHandler
         lFactory.newSAXParser().parse( new File(lFilePath), this );
         }
         catch(SAXException pSAXException) {
-            pSAXException.printStackTrace();
+            throw pSAXException;
         }
         catch(IOException pIOException) {
-            pIOException.printStackTrace();
+            throw pIOException;
         }catch(ParserConfigurationException pParserConfigurationException) {
-               pParserConfigurationException.printStackTrace();
+               throw pParserConfigurationException;
             }
     }
 
@@ -152,6 +153,7 @@ public class WHGetModels extends DefaultHandler
             {
                 inputTable.put("REGION", gText);
             }
+            gText = "";
        }
     }
 
@@ -159,9 +161,9 @@ public class WHGetModels extends DefaultHandler
     throws SAXException
     {
         String lText = new String(pChars, pStart, pLength);
-           if(isNotNull(lText) && lText.trim().length() > 0)
+           if(isNotNull(gText) || (isNotNull(lText) && lText.trim().length() > 0))
            {
-               gText = new String(pChars, pStart, pLength);
+               gText = (isNotNull(gText) ? gText : "") + lText;
            }
     }
 

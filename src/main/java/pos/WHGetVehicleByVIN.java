@@ -42,7 +42,7 @@ public class WHGetVehicleByVIN extends DefaultHandler
         try
         {
         	Properties lConfigProp = new Properties();
-            InputStream lInputProp = new FileInputStream(System
+            try (InputStream lInputProp = new FileInputStream(System
                       .getProperty(
                               "installationPath")
                       + File.separator
@@ -53,8 +53,9 @@ public class WHGetVehicleByVIN extends DefaultHandler
                       + "config"
                       + File.separator
                       +"POSRequestProperties.properties"
-                    );
+                    )) {
             lConfigProp.load(lInputProp);
+            }
         	String lServerPort = System.getProperty("posRequestPort");
         	String lServerIp = System.getProperty("posRequestIp");
         	if(lServerIp == null || lServerIp.length() < 1 ){
@@ -155,7 +156,7 @@ public class WHGetVehicleByVIN extends DefaultHandler
             out.println("<VehicleByVINResp>");
 
             out.println("<Header error=\"" + gStatus + "\" errormsg=\""
-                    + gMessage + "\"/>");
+                    + WHUIRequestHandler.escapeXml(gMessage) + "\"/>");
             out.println("<Vehicles>");
 
             if (responseVector != null && responseVector.size() != 0)
@@ -185,8 +186,8 @@ public class WHGetVehicleByVIN extends DefaultHandler
                                         String criterionkey = (String) criterionItr
                                                 .next();
                                         out.println("<" + criterionkey + ">"
-                                                + criterion
-                                                        .get((Object) criterionkey)
+                                                + WHUIRequestHandler.escapeXml(criterion
+                                                        .get((Object) criterionkey))
                                                 + "</" + criterionkey + ">");
                                     }
                                     out.println("</" + key + ">");
@@ -195,8 +196,8 @@ public class WHGetVehicleByVIN extends DefaultHandler
                             else
                             {
                                 out.println("<" + key + ">"
-                                        + lVehicles
-                                                .get((Object) key) + "</" + key
+                                        + WHUIRequestHandler.escapeXml(lVehicles
+                                                .get((Object) key)) + "</" + key
                                         + ">");
                             }
                         }
@@ -222,9 +223,9 @@ public class WHGetVehicleByVIN extends DefaultHandler
             throws SAXException
     {
         String lText = new String(pChars, pStart, pLength);
-        if (isNotNull(lText) && lText.trim().length() > 0)
+        if (isNotNull(gText) || (isNotNull(lText) && lText.trim().length() > 0))
         {
-            gText = new String(pChars, pStart, pLength);
+            gText = (isNotNull(gText) ? gText : "") + lText;
         }
     }
 
@@ -232,7 +233,7 @@ public class WHGetVehicleByVIN extends DefaultHandler
      * Parses the VIN request file; each Vin element is added to the input
      * vector by endElement.
      */
-    public void getDataFromXml()
+    public void getDataFromXml() throws Exception
     {
         SAXParserFactory lFactory = SAXParserFactory.newInstance();
         lFactory.setValidating(true);
@@ -246,16 +247,16 @@ public class WHGetVehicleByVIN extends DefaultHandler
         }
         catch (SAXException pSAXException)
         {
-            pSAXException.printStackTrace();
+            throw pSAXException;
         }
         catch (IOException pIOException)
         {
-            pIOException.printStackTrace();
+            throw pIOException;
 
         }
         catch (ParserConfigurationException pParserConfigurationException)
         {
-            pParserConfigurationException.printStackTrace();
+            throw pParserConfigurationException;
         }
     }
 
@@ -270,6 +271,7 @@ public class WHGetVehicleByVIN extends DefaultHandler
             gVINDetails.put("VIN", gText);
             gMainVec.add(gVINDetails);
         }
+        gText = "";
     }
 
     public boolean isNotNull(Object pObj)

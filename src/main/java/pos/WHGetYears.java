@@ -32,7 +32,7 @@ public class WHGetYears
 			StringBuffer outputBuff = new StringBuffer();
 			FileOutputStream lFileOutputStream = null;
         	Properties lConfigProp = new Properties();
-            InputStream lInputProp = new FileInputStream(System
+            try (InputStream lInputProp = new FileInputStream(System
                       .getProperty(
                               "installationPath")
                       + File.separator
@@ -43,8 +43,9 @@ public class WHGetYears
                       + "config"
                       + File.separator
                       +"POSRequestProperties.properties"
-                    );
+                    )) {
             lConfigProp.load(lInputProp);
+            }
         	String lServerPort = System.getProperty("posRequestPort");
         	String lServerIp = System.getProperty("posRequestIp");
         	if(lServerIp == null || lServerIp.length() < 1 ){
@@ -86,9 +87,9 @@ public class WHGetYears
 			System.out.println(" Result from Server Status ----> \n" + gresponseHash);
 			
 			outputBuff.append(
-					"<?xml version=\"1.0\" ?>\n <Wrenchead Rev=\"1.0\" TransId=\"0104031312").append("\">\r\n").append("<YearResp>\n");
+					"<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>\n <Wrenchead Rev=\"1.0\" TransId=\"0104031312").append("\">\r\n").append("<YearResp>\n");
 			if(gresponseHash.containsKey("STATUS") && gresponseHash.containsKey("MESSAGE")){
-				outputBuff.append("<Header error=\""+ gresponseHash.get("STATUS") + "\" errormsg=\"" + gresponseHash.get("MESSAGE") + "\" />\n");
+				outputBuff.append("<Header error=\""+ WHUIRequestHandler.escapeXml(gresponseHash.get("STATUS")) + "\" errormsg=\"" + WHUIRequestHandler.escapeXml(gresponseHash.get("MESSAGE")) + "\" />\n");
 			}
 			if(gresponseHash.containsKey("FROM_YEAR") && gresponseHash.containsKey("TO_YEAR")){
 				String lFromYear = (String) gresponseHash.get("FROM_YEAR");

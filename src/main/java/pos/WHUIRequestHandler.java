@@ -681,11 +681,12 @@ import org.xml.sax.helpers.DefaultHandler;
 		       return false;
 		}
 
-		private static String escapeXml(String pStr)
+		static String escapeXml(Object pObj)
 		{
-			StringBuilder lBuilder = new StringBuilder(pStr.length());
-			for (int i = 0; i < pStr.length(); i++) {
-				char c = pStr.charAt(i);
+			String lStr = String.valueOf(pObj);
+			StringBuilder lBuilder = new StringBuilder(lStr.length());
+			for (int i = 0; i < lStr.length(); i++) {
+				char c = lStr.charAt(i);
 				switch (c) {
 					case '&': lBuilder.append("&amp;"); break;
 					case '<': lBuilder.append("&lt;"); break;

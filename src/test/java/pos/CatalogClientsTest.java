@@ -71,6 +71,10 @@ public class CatalogClientsTest {
         String answer = run(WHGetEngines.class, "GetEnginesResponse.xml");
         assertTrue(answer, answer.contains("<Engine id=\"1422\" desc=\"2.0L L4 DOHC\"/>"));
         assertTrue(answer, answer.contains("<Engine id=\"1433\" desc=\"2.3L L4 DOHC\"/>"));
+
+        request("GetEnginesRequest.xml", "<EngineReq><Year>2004</Year><MakeId>54</MakeId><ModelId>661</ModelId><Region></Region></EngineReq>");
+        String printed = PosTestSupport.runMain(installation, catalogPort, WHGetEngines.class);
+        assertTrue(printed, printed.matches("(?s).*REGION=[,}].*"));
     }
 
     @Test
