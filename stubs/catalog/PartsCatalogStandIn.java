@@ -46,7 +46,7 @@ public class PartsCatalogStandIn implements XmlRpcHandlerMapping, XmlRpcHandler 
     static final String[][] PARTS = {
         {"1684", "Brake Pad", "Q1", "A1", "WAG", "Wagner", "BP1234", "Brake Pad Set, front", "1", "45.99", "5.00"},
         {"1684", "Brake Pad", "Q1", "A2", "WAG", "Wagner", "BP1240", "Brake Pad Set, rear", "1", "39.99", "5.00"},
-        {"5340", "Oil Filter", "", "", "FRA", "Fram", "OF55", "Oil Filter", "1", "7.49", "0.00"},
+        {"5340", "Oil Filter", "", "", "FRA", "Fram", "OF55", "Oil Filter & Gasket", "1", "7.49", "0.00"},
         {"7212", "Spark Plug", "", "", "NGK", "NGK", "SP8", "Spark Plug", "4", "3.25", "0.00"},
     };
 

@@ -26,8 +26,9 @@ public class WHForceInvoice
         	FileOutputStream lFileOutputStream = null;
         	
         	 Properties lConfigProp = new Properties();
-        	 InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties");
+        	 try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties")) {
 	         lConfigProp.load(lInputProp); 
+	         }
         	 
 	         // System properties take precedence over the properties file
 	         String lServerPort = System.getProperty("posRequestPort");

@@ -49,8 +49,9 @@ public class WHGetConditions extends DefaultHandler
 			File lFile = null;
 	       
 			Properties lConfigProp = new Properties();
-			InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties");
+			try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties")) {
 	        lConfigProp.load(lInputProp); 
+	        }
 			 
 	        String lServerPort = System.getProperty("posRequestPort");
 	     	String lServerIp = System.getProperty("posRequestIp");
@@ -63,6 +64,11 @@ public class WHGetConditions extends DefaultHandler
 	     	if(lServerPort == null || lServerPort.length()<1)
 	     	{
 	             lServerPort = lConfigProp.getProperty("PORT");
+	     	}
+	     	if(lServerIp == null || lServerIp.trim().length() == 0 || lServerPort == null || lServerPort.trim().length() == 0 )
+	     	{
+	     		System.out.println("The Installer has been configured to run in stand alone mode.So cannot start POS Client.");
+	     		return;
 	     	}
 				
 	     	gServerUrl = "http://" + lServerIp + ":" + lServerPort +"/RPC2";
@@ -97,9 +103,12 @@ public class WHGetConditions extends DefaultHandler
    			BufferedOutputStream lBufferedOut = new BufferedOutputStream(lFileOutputStream);
    			
    			OutputStreamWriter lOut = new OutputStreamWriter( lBufferedOut, "8859_1");
+   			try {
    			lOut.write(gResult);
    			lOut.flush();
+   			} finally {
    			lOut.close();
+   			}
              
      		System.out.println( " Result from Server Status ----> " + gResult);
           
@@ -169,7 +178,7 @@ public class WHGetConditions extends DefaultHandler
 		}else gText = "";		
 	}
 	
-	public void getDataFromXml()
+	public void getDataFromXml() throws Exception
 	{
 		SAXParserFactory lFactory = SAXParserFactory.newInstance();
 		lFactory.setValidating(true);
@@ -182,15 +191,15 @@ public class WHGetConditions extends DefaultHandler
 		}
 		catch(SAXException pSAXException)
 		{
-			pSAXException.printStackTrace();
+			throw pSAXException;
 		}
 		catch(IOException pIOException)
 		{
-			pIOException.printStackTrace();
+			throw pIOException;
 		}
 		catch(ParserConfigurationException pParserConfigurationException)
 		{
-			pParserConfigurationException.printStackTrace();
+			throw pParserConfigurationException;
 		}
 	}
 	

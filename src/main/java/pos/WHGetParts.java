@@ -50,8 +50,9 @@ public class WHGetParts   extends DefaultHandler {
     {
         try {
             Properties lConfigProp = new Properties();            
-            InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator + "org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties");
+            try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator + "org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties")) {
             lConfigProp.load(lInputProp);
+            }
             String lServerPort = System.getProperty("posRequestPort");
             String lServerIp = System.getProperty("posRequestIp");
             if(lServerIp == null || lServerIp.length() < 1)
@@ -105,7 +106,7 @@ public class WHGetParts   extends DefaultHandler {
         }
     }
     
-    public static Vector questionWriteXML(Vector responseVector) {
+    public static Vector questionWriteXML(Vector responseVector) throws Exception {
         FileWriter  fw = null;
         Vector resultvec = new Vector();
         try {
@@ -114,21 +115,21 @@ public class WHGetParts   extends DefaultHandler {
                 out.print("<?xml version=\"1.0\" ?>\n " +  "<Wrenchead Rev=\"1.0\" TransId=\"0104031312");               
                 out.println("\">");
                 out.println("<PartResp>"); 
-                out.println("<Header error=\"" + gStatus + "\" errormsg=\"" + gMessage + "\"/>");
+                out.println("<Header error=\"" + gStatus + "\" errormsg=\"" + WHUIRequestHandler.escapeXml(gMessage) + "\"/>");
                 if(responseVector != null && responseVector.size()!=0){
                     out.println("<Questions>");  
                     out.println("<Question>"); 
                     HashMap pHashTable = null;
                     for(int i=0;i<responseVector.size();i++){ 
                         pHashTable =(HashMap)responseVector.get(i);                     
-                        out.println("<Question id=\""+ pHashTable.get("QUESTION_ID")+"\" desc=\"" +  pHashTable.get("QUESTION_DESC")+"\"/>"); 
+                        out.println("<Question id=\""+ WHUIRequestHandler.escapeXml(pHashTable.get("QUESTION_ID"))+"\" desc=\"" +  WHUIRequestHandler.escapeXml(pHashTable.get("QUESTION_DESC"))+"\"/>"); 
                         out.println("<answers>");                        
                         Object[] lAnswersObj = (Object[])pHashTable.get("ANSWER_MAP");
                         //getting the answers for questions TAG xml Data
                         Vector lAnswers = new Vector(Arrays.asList(lAnswersObj));                                            
                         for(int j=0;j<lAnswers.size();j++){
                             HashMap lAnswer = (HashMap)lAnswers.get(j);
-                            out.println("<answer id=\"" + lAnswer.get("ANSWER_ID") + "\" desc=\"" + lAnswer.get("ANSWER_DESC")+"\"/>");
+                            out.println("<answer id=\"" + WHUIRequestHandler.escapeXml(lAnswer.get("ANSWER_ID")) + "\" desc=\"" + WHUIRequestHandler.escapeXml(lAnswer.get("ANSWER_DESC"))+"\"/>");
                         }                    
                         out.println("</answers>"); 
                     }
@@ -139,12 +140,14 @@ public class WHGetParts   extends DefaultHandler {
                 out.println("</Wrenchead>");
                 out.close();            
              }catch (Exception e) {
-                 e.printStackTrace();
+                 throw e;
+             }finally {
+             	if(fw != null) fw.close();
              }
             return resultvec;       
     }
 
-    public static Vector partsWriteXML(Vector responseVector) {
+    public static Vector partsWriteXML(Vector responseVector) throws Exception {
         FileWriter  fw = null;
         Vector resultvec = new Vector();
         try {
@@ -153,37 +156,37 @@ public class WHGetParts   extends DefaultHandler {
                 out.print("<?xml version=\"1.0\" ?>\n " +  "<Wrenchead Rev=\"1.0\" TransId=\"0104031312");               
                 out.println("\">");
                 out.println("<PartResp>"); 
-                out.println("<Header error=\"" + gStatus + "\" errormsg=\"" + gMessage + "\"/>");
+                out.println("<Header error=\"" + gStatus + "\" errormsg=\"" + WHUIRequestHandler.escapeXml(gMessage) + "\"/>");
                 if(responseVector != null && responseVector.size()!=0){
                     HashMap pHashTable = null;
                     for(int i=0;i<responseVector.size();i++){                        
                         pHashTable =(HashMap)responseVector.get(i); 
-                        out.println("<Parts UserLineCode=\"" + pHashTable.get("USER_LINE_CODE") + "\" UserLineName=\"" + pHashTable.get("USER_LINE_NAME") + "\">");
+                        out.println("<Parts UserLineCode=\"" + WHUIRequestHandler.escapeXml(pHashTable.get("USER_LINE_CODE")) + "\" UserLineName=\"" + WHUIRequestHandler.escapeXml(pHashTable.get("USER_LINE_NAME")) + "\">");
                         Vector lPartsMap = new Vector(Arrays.asList((Object[])pHashTable.get("PARTS_MAP")));
                         for(int j=0;j<lPartsMap.size();j++){
                             out.println("<part>"); 
                             HashMap lParts = (HashMap)lPartsMap.get(j);
-                            out.println("<PartType Id=\""+ lParts.get("PART_TYPE_ID") +"\" Description=\"" + lParts.get("PART_TYPE_DESC") + "\"/>"); 
-                            out.println("<record_type>" + lParts.get("RECORD_TYPE") + "</record_type>"); 
-                            out.println("<PartNumber>" + lParts.get("PART_NUMBER") + "</PartNumber>"); 
-                            out.println("<BusinessPartNumber>" + lParts.get("BUSINESS_PART_NUMBER") + "</BusinessPartNumber>"); 
-                            out.println("<Qty>" + lParts.get("QTY") + "</Qty>"); 
-                            out.println("<YearRange>" + lParts.get("RANGE") + "</YearRange>"); 
-                            out.println("<cond_id>" + lParts.get("CONDITION_ID") + "</cond_id>"); 
+                            out.println("<PartType Id=\""+ WHUIRequestHandler.escapeXml(lParts.get("PART_TYPE_ID")) +"\" Description=\"" + WHUIRequestHandler.escapeXml(lParts.get("PART_TYPE_DESC")) + "\"/>"); 
+                            out.println("<record_type>" + WHUIRequestHandler.escapeXml(lParts.get("RECORD_TYPE")) + "</record_type>"); 
+                            out.println("<PartNumber>" + WHUIRequestHandler.escapeXml(lParts.get("PART_NUMBER")) + "</PartNumber>"); 
+                            out.println("<BusinessPartNumber>" + WHUIRequestHandler.escapeXml(lParts.get("BUSINESS_PART_NUMBER")) + "</BusinessPartNumber>"); 
+                            out.println("<Qty>" + WHUIRequestHandler.escapeXml(lParts.get("QTY")) + "</Qty>"); 
+                            out.println("<YearRange>" + WHUIRequestHandler.escapeXml(lParts.get("RANGE")) + "</YearRange>"); 
+                            out.println("<cond_id>" + WHUIRequestHandler.escapeXml(lParts.get("CONDITION_ID")) + "</cond_id>"); 
                             String lURL = (lParts.get("SMART_PAGE") != null) ? String.valueOf(lParts.get("SMART_PAGE")) : "";
-                            out.println("<smart_page>" + lURL + "</smart_page>"); 
-                            out.println("<part_description>" + lParts.get("PART_DESC") + "</part_description>"); 
-                            out.println("<core_cost>" + lParts.get("CORE_COST") + "</core_cost>"); 
-                            out.println("<core_sell>" + lParts.get("CORE_SELL") + "</core_sell>");
-                            out.println("<list_price>" + lParts.get("LIST_PRICE") + "</list_price>");
-                            out.println("<user_price>" + lParts.get("USER_PRICE") + "</user_price>");
-                            out.println("<dealer_price>" + lParts.get("DEALER_PRICE") + "</dealer_price>");
-                            out.println("<jobber_price>" + lParts.get("JOBBER_PRICE") + "</jobber_price>");
-                            out.println("<stocked_dealer_price>" + lParts.get("STOCKED_DEALER") + "</stocked_dealer_price>");
-                            out.println("<calculated_price1>" + lParts.get("CALCULATED_PRICE1") + "</calculated_price1>");
-                            out.println("<calculated_price2>" + lParts.get("CALCULATED_PRICE2") + "</calculated_price2>");
-                            out.println("<calculated_price3>" + lParts.get("CALCULATED_PRICE3") + "</calculated_price3>");
-                            out.println("<calculated_cost>" + lParts.get("CALCULATED_COST") + "</calculated_cost>");                          
+                            out.println("<smart_page>" + WHUIRequestHandler.escapeXml(lURL) + "</smart_page>"); 
+                            out.println("<part_description>" + WHUIRequestHandler.escapeXml(lParts.get("PART_DESC")) + "</part_description>"); 
+                            out.println("<core_cost>" + WHUIRequestHandler.escapeXml(lParts.get("CORE_COST")) + "</core_cost>"); 
+                            out.println("<core_sell>" + WHUIRequestHandler.escapeXml(lParts.get("CORE_SELL")) + "</core_sell>");
+                            out.println("<list_price>" + WHUIRequestHandler.escapeXml(lParts.get("LIST_PRICE")) + "</list_price>");
+                            out.println("<user_price>" + WHUIRequestHandler.escapeXml(lParts.get("USER_PRICE")) + "</user_price>");
+                            out.println("<dealer_price>" + WHUIRequestHandler.escapeXml(lParts.get("DEALER_PRICE")) + "</dealer_price>");
+                            out.println("<jobber_price>" + WHUIRequestHandler.escapeXml(lParts.get("JOBBER_PRICE")) + "</jobber_price>");
+                            out.println("<stocked_dealer_price>" + WHUIRequestHandler.escapeXml(lParts.get("STOCKED_DEALER")) + "</stocked_dealer_price>");
+                            out.println("<calculated_price1>" + WHUIRequestHandler.escapeXml(lParts.get("CALCULATED_PRICE1")) + "</calculated_price1>");
+                            out.println("<calculated_price2>" + WHUIRequestHandler.escapeXml(lParts.get("CALCULATED_PRICE2")) + "</calculated_price2>");
+                            out.println("<calculated_price3>" + WHUIRequestHandler.escapeXml(lParts.get("CALCULATED_PRICE3")) + "</calculated_price3>");
+                            out.println("<calculated_cost>" + WHUIRequestHandler.escapeXml(lParts.get("CALCULATED_COST")) + "</calculated_cost>");                          
                             out.println("</part>");
                         }
                         out.println("</Parts>");  
@@ -193,12 +196,14 @@ public class WHGetParts   extends DefaultHandler {
                 out.println("</Wrenchead>");
                 out.close();            
             }catch (Exception e) {
-                e.printStackTrace();
+                throw e;
+            }finally {
+            	if(fw != null) fw.close();
             }
            return resultvec;
     }
     
-    public static Vector multiVINWriteXML(Vector responseVector) {
+    public static Vector multiVINWriteXML(Vector responseVector) throws Exception {
         FileWriter  fw = null;
         Vector resultvec = new Vector();
         try {
@@ -207,13 +212,13 @@ public class WHGetParts   extends DefaultHandler {
                 out.print("<?xml version=\"1.0\" ?>\n " +  "<Wrenchead Rev=\"1.0\" TransId=\"0104031312");               
                 out.println("\">");
                 out.println("<PartResp>"); 
-                out.println("<Header error=\"" + gStatus + "\" errormsg=\"" + gMessage + "\"/>");
+                out.println("<Header error=\"" + gStatus + "\" errormsg=\"" + WHUIRequestHandler.escapeXml(gMessage) + "\"/>");
                 if(responseVector != null && responseVector.size()!=0){
                     out.println("<Vehicles>"); 
                     HashMap pHashTable = null;
                     for(int i=0;i<responseVector.size();i++){
                         pHashTable =(HashMap)responseVector.get(i); 
-                        out.println("<Vehicle id=\""+ pHashTable.get("VEHICLE_ID")+"\" desc=\"" +  pHashTable.get("VEHICLE_DESC")+"\"/>");                        
+                        out.println("<Vehicle id=\""+ WHUIRequestHandler.escapeXml(pHashTable.get("VEHICLE_ID"))+"\" desc=\"" +  WHUIRequestHandler.escapeXml(pHashTable.get("VEHICLE_DESC"))+"\"/>");                        
                     }
                     out.println("</Vehicles>");  
                 }    
@@ -221,7 +226,9 @@ public class WHGetParts   extends DefaultHandler {
                 out.println("</Wrenchead>");
                 out.close(); 
              }catch (Exception e) {
-                 e.printStackTrace();
+                 throw e;
+             }finally {
+             	if(fw != null) fw.close();
              }
             return resultvec;
     }
@@ -311,13 +318,13 @@ public class WHGetParts   extends DefaultHandler {
     throws SAXException
     {
         String lText = new String(pChars, pStart, pLength);
-          if(isNotNull(lText) && lText.trim().length() > 0)
+          if(isNotNull(gText) || (isNotNull(lText) && lText.trim().length() > 0))
           {
-              gText = new String(pChars, pStart, pLength);
+              gText = (isNotNull(gText) ? gText : "") + lText;
           }
     }
     
-    public void getDataFromXml()
+    public void getDataFromXml() throws Exception
     {
         SAXParserFactory lFactory =  SAXParserFactory.newInstance();
         lFactory.setValidating(true);
@@ -326,12 +333,12 @@ public class WHGetParts   extends DefaultHandler {
         lFactory.newSAXParser().parse( new File(lFilePath), this );
         }
         catch(SAXException pSAXException) {
-            pSAXException.printStackTrace();
+            throw pSAXException;
         }
         catch(IOException pIOException) {
-            pIOException.printStackTrace();
+            throw pIOException;
         }catch(ParserConfigurationException pParserConfigurationException) {
-               pParserConfigurationException.printStackTrace();
+               throw pParserConfigurationException;
             }
     }
 

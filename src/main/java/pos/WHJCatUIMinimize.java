@@ -36,7 +36,7 @@ public class WHJCatUIMinimize extends DefaultHandler
 		try
 		{
         	Properties lConfigProp = new Properties();
-            InputStream lInputProp = new FileInputStream(System
+            try (InputStream lInputProp = new FileInputStream(System
                       .getProperty(
                               "installationPath")
                       + File.separator
@@ -47,8 +47,9 @@ public class WHJCatUIMinimize extends DefaultHandler
                       + "config"
                       + File.separator
                       +"POSRequestProperties.properties"
-                    );
+                    )) {
             lConfigProp.load(lInputProp);
+            }
         	String lServerPort = System.getProperty("posRequestPort");
         	String lServerIp = System.getProperty("posRequestIp");
         	if(lServerIp == null || lServerIp.length() < 1 ){

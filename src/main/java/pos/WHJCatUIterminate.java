@@ -37,7 +37,7 @@ public class WHJCatUIterminate extends DefaultHandler
 		try
 		{
         	Properties lConfigProp = new Properties();
-            InputStream lInputProp = new FileInputStream(System
+            try (InputStream lInputProp = new FileInputStream(System
                       .getProperty(
                               "installationPath")
                       + File.separator
@@ -48,8 +48,9 @@ public class WHJCatUIterminate extends DefaultHandler
                       + "config"
                       + File.separator
                       +"POSRequestProperties.properties"
-                    );
+                    )) {
             lConfigProp.load(lInputProp);
+            }
         	String lServerPort = System.getProperty("posRequestPort");
         	String lServerIp = System.getProperty("posRequestIp");
         	if(lServerIp == null || lServerIp.length() < 1 ){

@@ -57,12 +57,13 @@ public class WHShowInterchage extends DefaultHandler
 		try
 		{
 			Properties lConfigProp = new Properties();
-			InputStream lInputProp  =  new FileInputStream(System.getProperty("installationPath") + File.separator +
+			try (InputStream lInputProp  =  new FileInputStream(System.getProperty("installationPath") + File.separator +
 														  "org" + File.separator +
 														  "wh" + File.separator +
 														  "config" + File.separator +
-														  "POSRequestProperties.properties");
+														  "POSRequestProperties.properties")) {
 			lConfigProp.load(lInputProp);
+			}
 
 			String lServerPort = System.getProperty("posRequestPort");
 			String lServerIp = System.getProperty("posRequestIp");
@@ -203,20 +204,24 @@ public class WHShowInterchage extends DefaultHandler
 					else if(pQName.equalsIgnoreCase("interChangeReq"))
 					{
 						gMainVec.add(gSessionDetails);
+						gSessionDetails = new Hashtable();
 					}
+					gText = "";
 				}
 			}
 
 			public void characters(char[] pChars,int pStart,int pLength)
 			throws SAXException
 			{
-				gText = new String(pChars,pStart,pLength);
+				String lText = new String(pChars,pStart,pLength);
+				if(isNotNull(gText) || isNotNull(lText))
+					gText = (isNotNull(gText) ? gText : "") + lText;
 			}
 
 			/**
 			 * Method for Parsing XML File using SAX
 			 **/
-	public void getDataFromXml()
+	public void getDataFromXml() throws Exception
 	{
 		SAXParserFactory lFactory = SAXParserFactory.newInstance();
 		lFactory.setValidating(true);
@@ -232,15 +237,15 @@ public class WHShowInterchage extends DefaultHandler
 		}
 		catch ( SAXException pSAXException )
 		{
-			pSAXException.printStackTrace();
+			throw pSAXException;
 		}
 		catch (IOException pIOException)
 		{
-			pIOException.printStackTrace();
+			throw pIOException;
 		}
 		catch ( ParserConfigurationException pParserConfigurationException )
 		{
-			pParserConfigurationException.printStackTrace();
+			throw pParserConfigurationException;
 		}
 
 	}

@@ -53,7 +53,9 @@ public class WHShowParts extends DefaultHandler {
 					+ File.separator + "org" + File.separator + "wh"
 					+ File.separator + "config" + File.separator
 					+ "POSRequestProperties.properties");
+		    try (lInputProp) {
 		    lConfigProp.load(lInputProp);
+		    }
 
 			String lServerPort = System.getProperty("posRequestPort");
 			String lServerIp = System.getProperty("posRequestIp");
@@ -269,6 +271,7 @@ public class WHShowParts extends DefaultHandler {
 				gMainVec.add(gSessionDetails);	
 				gSessionDetails = null ;
 			}
+			gText = "";
 		}
 	}
 
@@ -278,12 +281,12 @@ public class WHShowParts extends DefaultHandler {
 	public void characters(char[] pChars, int pStart, int pLength) throws SAXException {
 		String lText = new String( ( char[] ) pChars, pStart, pLength);
 		
-		if ( isNotNull(lText) && lText.trim().length() > 0 ) {
-			gText = new String( ( char[] ) pChars, pStart, pLength);
+		if ( isNotNull(gText) || (isNotNull(lText) && lText.trim().length() > 0) ) {
+			gText = (isNotNull(gText) ? gText : "") + lText;
 		}
 	}
 	
-	public void getDataFromXml() {
+	public void getDataFromXml() throws Exception {
 		SAXParserFactory lFactory = SAXParserFactory.newInstance();
 		lFactory.setValidating(true);	
 		String lFilePath = System.getProperty("installationPath")
@@ -294,11 +297,11 @@ public class WHShowParts extends DefaultHandler {
 				lFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				lFactory.newSAXParser().parse(new File( lFilePath ), this);
 		}catch (SAXException pSAXException) {
-				pSAXException.printStackTrace();
+				throw pSAXException;
 		}catch (IOException pIOException) {
-				pIOException.printStackTrace();
+				throw pIOException;
 		}	catch (ParserConfigurationException pParserConfigurationException) {
-				pParserConfigurationException.printStackTrace();
+				throw pParserConfigurationException;
 		}
 	}
 

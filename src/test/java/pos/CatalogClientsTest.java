@@ -104,12 +104,17 @@ public class CatalogClientsTest {
         assertFalse(answer, answer.contains("<PartNumber>BP1234</PartNumber>"));
         assertTrue(answer, answer.contains("<Parts UserLineCode=\"FRA\" UserLineName=\"Fram\">"));
         assertTrue(answer, answer.contains("<YearRange>2006</YearRange>"));
+        assertTrue(answer, answer.contains("<part_description>Oil Filter &amp; Gasket</part_description>"));
 
         request("GetPartsRequest.xml", "<PartReq><RequestType>PARTS</RequestType><Vid></Vid><VIN>1FAFP34P04W100001</VIN>"
                 + partTypes + "</PartReq>");
         answer = run(WHGetParts.class, "GetPartsResponse.xml");
         assertTrue(answer, answer.contains("<Vehicle id=\"1001\" desc=\"2004 Ford Focus 2.0L L4 DOHC\"/>"));
         assertTrue(answer, answer.contains("<Vehicle id=\"1002\" desc=\"2004 Ford Focus 2.3L L4 DOHC\"/>"));
+
+        request("GetPartsRequest.xml", "<PartReq><RequestType>PARTS &amp; LABOR</RequestType><Vid>1003</Vid>" + partTypes + "</PartReq>");
+        String printed = PosTestSupport.runMain(installation, catalogPort, WHGetParts.class);
+        assertTrue(printed, printed.contains("REQUEST_TYPE=PARTS & LABOR"));
     }
 
     @Test
@@ -149,8 +154,11 @@ public class CatalogClientsTest {
 
     @Test
     public void showServiceIntervalsOfTheVehicleAndMileage() throws Exception {
+        File request = PosTestSupport.configFile(installation, "PosServiceIntervalsRequest.xml");
+        PosTestSupport.write(request, PosTestSupport.read(request).replace("<posId>POS1</posId>", "<posId>Parts &amp; Service</posId>"));
         String printed = print(WHShowServiceIntervals.class);
         assertTrue(printed, printed.contains("service intervals of 2006 Toyota Camry 2.4L L4 DOHC at 30000 miles"));
+        assertTrue(printed, printed.contains("POS_ID=Parts & Service"));
     }
 
     @Test
