@@ -135,9 +135,10 @@ import org.xml.sax.helpers.DefaultHandler;
 					  }
 							try{
 								getDataFromXml();
-								if(null!=stockedPartVec && stockedPartVec.size()>0){
+								if(null!=stockedPartVec){
 								for(int index=0; index < catalogPartNoVec.size(); index++){
 								String partNo=(String)catalogPartNoVec.get(index);
+								isCatalogPartAvailable = false;
 								for(int stockeIndex=0; stockeIndex < stockedPartVec.size(); stockeIndex++){
 									String stockedPartno=(String)stockedPartVec.get(stockeIndex);
 									if(partNo.equalsIgnoreCase(stockedPartno)){
@@ -166,9 +167,10 @@ import org.xml.sax.helpers.DefaultHandler;
 					}
 										try{
 											getDataFromXml();
-											if(null!=stockedPartCodeVec && stockedPartCodeVec.size()>0){
+											if(null!=stockedPartCodeVec){
 											for(int index=0; index < catalogPartCodeVec.size(); index++){
 											String partCode=(String)catalogPartCodeVec.get(index);
+											isCatalogPartCodeAvailable = false;
 											for(int stockeIndex=0; stockeIndex < stockedPartCodeVec.size(); stockeIndex++){
 												String stockedPartCode=(String)stockedPartCodeVec.get(stockeIndex);
 												if(partCode.equalsIgnoreCase(stockedPartCode)){
@@ -222,6 +224,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 		 } catch(InterruptedException e) {
 		            System.out.println("Response Time out not set");
+		            Thread.currentThread().interrupt();
+		            throw e;
 
 		 }
 		 return lRetVector;
@@ -240,6 +244,7 @@ import org.xml.sax.helpers.DefaultHandler;
 			FileWriter fw = new FileWriter(System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"ShoppingCart.xml",true);
 			gfilePath=System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"ShoppingCart.xml";
 			PrintWriter out = new PrintWriter(fw,false);
+			try {
 					    Date date = new Date();
 			File f = new File(gfilePath);
 			if(f.length()>0){
@@ -270,8 +275,9 @@ import org.xml.sax.helpers.DefaultHandler;
 				lAttributeString = lAttributeString + " "+escapeXml(keyValue)+"= " +"'"+escapeXml(elementValue.toString())+"'";
 				}
 				}
+				String lSellLineNumber = escapeXml(lHashtableObj.get("SELL_LINE_NUMBER").toString());
 				out.print("<SELL_LINE_NUMBER "+lAttributeString+">");
-				out.println(escapeXml(lHashtableObj.get("SELL_LINE_NUMBER").toString()));
+				out.println(lSellLineNumber);
 				out.print("</SELL_LINE_NUMBER>");
 				String partNum = "";
 				if(lHashtableObj.containsKey("COMPONENT")){
@@ -292,15 +298,17 @@ import org.xml.sax.helpers.DefaultHandler;
 				  out.print("\n");
 				}
 			}
+			} finally {
 			out.println("</ShoppingCart>");
 			out.close();
+			}
 			}
     		return resultvec;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 			}
-  		return resultvec;
 	}
 
 
@@ -646,8 +654,8 @@ import org.xml.sax.helpers.DefaultHandler;
    
 	public void characters(char[] ch, int start, int length)  throws SAXException
 	{
-	    if((new String(ch,start,length)).trim().length()>0)
-		gText = new String(ch,start,length);
+	    if((new String(ch,start,length)).trim().length()>0 || !isNull(gText))
+		gText = (isNull(gText) ? "" : gText) + new String(ch,start,length);
 	}
 	
 	public void getDataFromXml() throws Exception
@@ -714,6 +722,7 @@ import org.xml.sax.helpers.DefaultHandler;
 			FileWriter fw = new FileWriter(System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"ShoppingCart_test.xml",true);
 			gfilePath=System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"ShoppingCart_test.xml";
 			PrintWriter out = new PrintWriter(fw,false);
+			try {
 			Date date = new Date();
 			File f = new File(gfilePath);
 			if(f.length()>0){
@@ -748,8 +757,9 @@ import org.xml.sax.helpers.DefaultHandler;
 				lAttributeString = lAttributeString + " "+escapeXml(keyValue)+"= " +"'"+escapeXml(elementValue.toString())+"'";
 				}
 				}
+				String lSellLineNumber = escapeXml(lHashtableObj.get("SELL_LINE_NUMBER").toString());
 				out.print("<SELL_LINE_NUMBER "+lAttributeString+">");
-				out.println(escapeXml(lHashtableObj.get("SELL_LINE_NUMBER").toString()));
+				out.println(lSellLineNumber);
 				out.print("</SELL_LINE_NUMBER>");
 				String partNum = "";
 				if(lHashtableObj.containsKey("COMPONENT")){
@@ -772,8 +782,10 @@ import org.xml.sax.helpers.DefaultHandler;
 
 			}
 			}
+			} finally {
 			out.println("</ShoppingCart>");
 			out.close();
+			}
 			}
     		return resultvec;
 
@@ -869,6 +881,7 @@ import org.xml.sax.helpers.DefaultHandler;
 			FileWriter fw = new FileWriter(System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"StockDetails_test.xml",true);
 			gStockfilePath=System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"StockDetails_test.xml";
 			PrintWriter out = new PrintWriter(fw,false);
+			try {
 			Date date = new Date();
 			File f = new File(gStockfilePath);
 			if(f.length()>0){
@@ -900,8 +913,10 @@ import org.xml.sax.helpers.DefaultHandler;
 			out.print("</STOCK_CHECK>");
 
 			}
+			} finally {
 			out.println("</StockDetails>");
 		    out.close();
+		    }
 			}
     		return resultvec;
 

@@ -244,6 +244,8 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 		catch(InterruptedException e)
 		{
 			System.out.println("Response Time out not set");
+			Thread.currentThread().interrupt();
+			throw e;
 		}
 		return lRetVector;
 		
@@ -263,6 +265,7 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 				gfilePath = System.getProperty("installationPath") + File.separator + "WHI"
 						+ File.separator + "pos" + File.separator + "config" + File.separator + "ShoppingCart.xml";
 				PrintWriter out = new PrintWriter(fw, false);
+				try {
 				Date date = new Date();
 				// strip the closing tag of an existing cart so new lines can be appended
 				File f = new File(gfilePath);
@@ -297,8 +300,9 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 											+ escapeXml(elementValue.toString()) + "'";
 								}
 							}
+							String lSellLineNumber = escapeXml(lHashtableObj.get("SELL_LINE_NUMBER").toString());
 							out.print("<SELL_LINE_NUMBER " + lAttributeString + ">");
-							out.println(escapeXml(lHashtableObj.get("SELL_LINE_NUMBER").toString()));
+							out.println(lSellLineNumber);
 							out.print("</SELL_LINE_NUMBER>");
 							String partNum="";
 							if (lHashtableObj.containsKey("COMPONENT")) {
@@ -327,13 +331,15 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 					}
 
 				}
+				} finally {
 				out.println("</ShoppingCart>");
 				out.close();
+				}
 			}
 			return resultvec;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return resultvec;
+			throw e;
 		}
 		
 	}
@@ -628,8 +634,8 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 	}
 
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		if (new String(ch, start, length).trim().length() > 0)
-			gText = new String(ch, start, length);
+		if (new String(ch, start, length).trim().length() > 0 || !isNull(gText))
+			gText = (isNull(gText) ? "" : gText) + new String(ch, start, length);
 		
 	}
 

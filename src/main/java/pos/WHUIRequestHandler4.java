@@ -218,6 +218,8 @@ public class WHUIRequestHandler4 extends DefaultHandler {
 			}
 		}catch(InterruptedException e) {
 			System.out.println("Response Time out not set");
+			Thread.currentThread().interrupt();
+			throw e;
 		}
 		return lRetVector;
 	}
@@ -232,6 +234,7 @@ public class WHUIRequestHandler4 extends DefaultHandler {
 				gfilePath = System.getProperty("installationPath")+File.separator+"WHI"+File.separator+ "pos" +File.separator+ "config" + File.separator 
 				+ "ShoppingCart.xml";
 				PrintWriter out = new PrintWriter(fw,false);
+				try {
 				Date date=new Date();
 				File f = new File(gfilePath);	
 				if (f.length() > 0) {
@@ -260,8 +263,9 @@ public class WHUIRequestHandler4 extends DefaultHandler {
 									lAttributeString +=" "+keyValue+"= '"+escapeXml(elementValue.toString())+"'";
 								}
 							}
+							String lSellLineNumber = escapeXml(lHashtableObj.get("SELL_LINE_NUMBER").toString());
 							out.print("<SELL_LINE_NUMBER "+lAttributeString+">");
-							out.println(escapeXml(lHashtableObj.get("SELL_LINE_NUMBER").toString()));
+							out.println(lSellLineNumber);
 							out.print("</SELL_LINE_NUMBER>");
 
 							String partNum = "";
@@ -284,14 +288,16 @@ public class WHUIRequestHandler4 extends DefaultHandler {
 						}						
 					}
 				}
+				} finally {
 				out.println("</ShoppingCart>");
 				out.close();
+				}
 			}
 			return resultvec;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return resultvec;
 	}
 	
 	 /**
@@ -535,8 +541,8 @@ public class WHUIRequestHandler4 extends DefaultHandler {
 	
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		if((new String(ch,start,length)).trim().length()>0)
-			gText = new String(ch,start,length);
+		if((new String(ch,start,length)).trim().length()>0 || !isNull(gText))
+			gText = (isNull(gText) ? "" : gText) + new String(ch,start,length);
 	}
 	
 	public void getDataFromXml() throws Exception {

@@ -107,7 +107,9 @@ public class WHXmlRpcPosServerStarter {
                 InputStream lInputProp;
                 try {
                     lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator + "org"+File.separator+ "wh"+File.separator+ "config" +File.separator+ "POSProperties.properties");       
+                    try (lInputProp) {
                     lConfigProp.load(lInputProp);  
+                    }
                 } catch (FileNotFoundException e1) {
                     System.out.println("POSProperties.properties file is missing...");
                     return false;
@@ -133,7 +135,7 @@ public class WHXmlRpcPosServerStarter {
                       !lConfigProp.getProperty("IS_POS_SERVER_AVAILABLE").trim().equals("")){
                           boolean isPosAvailable = true;
                           try {
-                                isPosAvailable = Boolean.parseBoolean(lConfigProp.getProperty("IS_POS_SERVER_AVAILABLE"));
+                                isPosAvailable = Boolean.parseBoolean(lConfigProp.getProperty("IS_POS_SERVER_AVAILABLE").trim());
                             } catch (Exception e) {
                                 isPosAvailable = true;
                             }
@@ -144,7 +146,7 @@ public class WHXmlRpcPosServerStarter {
                       !lConfigProp.getProperty("IS_POS_AVAILABLE_RESONSE_TIME_OFF").trim().equals("")){
                           boolean isPosAvailableOff = false;
                           try {
-                                isPosAvailableOff = Boolean.parseBoolean(lConfigProp.getProperty("IS_POS_AVAILABLE_RESONSE_TIME_OFF"));
+                                isPosAvailableOff = Boolean.parseBoolean(lConfigProp.getProperty("IS_POS_AVAILABLE_RESONSE_TIME_OFF").trim());
                             } catch (Exception e) {
                                 isPosAvailableOff = false;
                             }
@@ -155,7 +157,7 @@ public class WHXmlRpcPosServerStarter {
                       !lConfigProp.getProperty("DEBUG_MODE").trim().equals("")){
                           boolean dubug_mode = false;
                           try {
-                            dubug_mode = Boolean.parseBoolean(lConfigProp.getProperty("DEBUG_MODE"));
+                            dubug_mode = Boolean.parseBoolean(lConfigProp.getProperty("DEBUG_MODE").trim());
                         } catch (Exception e) {
                             dubug_mode = false;
                         }
@@ -166,7 +168,7 @@ public class WHXmlRpcPosServerStarter {
                       !lConfigProp.getProperty("IMPROPER_BUSINESS_METHOD_SIG").trim().equals("")){
                           boolean improperMethods = false;
                           try {
-                            improperMethods = Boolean.parseBoolean(lConfigProp.getProperty("IMPROPER_BUSINESS_METHOD_SIG"));
+                            improperMethods = Boolean.parseBoolean(lConfigProp.getProperty("IMPROPER_BUSINESS_METHOD_SIG").trim());
                         } catch (Exception e) {
                             improperMethods = false;
                         }
@@ -177,7 +179,7 @@ public class WHXmlRpcPosServerStarter {
                       !lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_ONE").trim().equals("")){
                           boolean improperCol_one = false;
                           try {
-                            improperCol_one = Boolean.parseBoolean(lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_ONE"));
+                            improperCol_one = Boolean.parseBoolean(lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_ONE").trim());
                         } catch (Exception e) {
                             improperCol_one = false;
                         }
@@ -188,7 +190,7 @@ public class WHXmlRpcPosServerStarter {
                       !lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_TWO").trim().equals("")){
                           boolean improperCol_two = false;
                           try {
-                            improperCol_two = Boolean.parseBoolean(lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_TWO"));
+                            improperCol_two = Boolean.parseBoolean(lConfigProp.getProperty("IMPROPER_FORMAT_COLLECTION_TYPE_TWO").trim());
                         } catch (Exception e) {
                             improperCol_two = false;
                         }
@@ -200,8 +202,9 @@ public class WHXmlRpcPosServerStarter {
                       !lConfigProp.getProperty("POS_RESPONSE_TIME_OUT").trim().equals("")){
                           int isPosResponseTime = 0;
                           try {
-                            isPosResponseTime = Integer.parseInt(lConfigProp.getProperty("POS_RESPONSE_TIME_OUT"));
+                            isPosResponseTime = Integer.parseInt(lConfigProp.getProperty("POS_RESPONSE_TIME_OUT").trim());
                         } catch (Exception e) {
+                            System.out.println("POS Response Time Out is wrong ...");
                             isPosResponseTime = 0;
                         }
                             WHPosServerEnvProperties.setPOS_RESPONSE_TIME_OUT(isPosResponseTime);
@@ -232,8 +235,9 @@ public class WHXmlRpcPosServerStarter {
                           int stockChkResponeRecCount = 0;
                           try {
                             stockChkResponeRecCount = 
-                                    Integer.parseInt(lConfigProp.getProperty("STOCK_CHECK_RESPONSE_REC_COUNT"));
+                                    Integer.parseInt(lConfigProp.getProperty("STOCK_CHECK_RESPONSE_REC_COUNT").trim());
                         } catch (Exception e) {
+                            System.out.println("Stock Check Response Record Count is wrong ...");
                             stockChkResponeRecCount = 0;
                         }
                             WHPosServerEnvProperties.setSTOCK_CHECK_RESPONSE_REC_COUNT(stockChkResponeRecCount);

@@ -85,6 +85,7 @@ public class WHXmlRpcPosServerStarterTest {
         Map<?, ?> part = (Map<?, ?>) rows[1];
         assertEquals("BP1234", part.get("PART_NUMBER"));
         assertEquals("Brake Pad Set", part.get("PART_DESCRIPTION"));
+        assertEquals("Hardware & shims included", part.get("PARTS_COMMENT"));
         assertEquals("45.99", part.get("SELL_PRICE"));
         assertEquals("2", part.get("QUANTITY_REQUIRED"));
 
