@@ -139,8 +139,6 @@ public class WHGetParts   extends DefaultHandler {
                 out.println("</PartResp>");
                 out.println("</Wrenchead>");
                 out.close();            
-             }catch (Exception e) {
-                 throw e;
              }finally {
              	if(fw != null) fw.close();
              }
@@ -195,8 +193,6 @@ public class WHGetParts   extends DefaultHandler {
                 out.println("</PartResp>");
                 out.println("</Wrenchead>");
                 out.close();            
-            }catch (Exception e) {
-                throw e;
             }finally {
             	if(fw != null) fw.close();
             }
@@ -225,8 +221,6 @@ public class WHGetParts   extends DefaultHandler {
                 out.println("</PartResp>");
                 out.println("</Wrenchead>");
                 out.close(); 
-             }catch (Exception e) {
-                 throw e;
              }finally {
              	if(fw != null) fw.close();
              }
