@@ -93,7 +93,7 @@ public class WHGetEngines extends DefaultHandler
             
 	            if(gResult.containsKey("ENGINES_RESPONSE"))
 	            {
-		            Object[] lModelsResponseObj = (Object[])(Object[])gResult.get("ENGINES_RESPONSE");
+		            Object[] lModelsResponseObj = (Object[])gResult.get("ENGINES_RESPONSE");
 					List lModelsResponseList = Arrays.asList(lModelsResponseObj);
 					Vector lEnginesResponse = new Vector(lModelsResponseList);
 					

@@ -93,7 +93,7 @@ public class WHGetMakes extends DefaultHandler
 		            	outputBuff.append("<Header error=\""+ WHUIRequestHandler.escapeXml(gResult.get("STATUS")) +"\" errormsg=\""+ WHUIRequestHandler.escapeXml(gResult.get("MESSAGE")) +"\" />\n");
 		            
 		            if(gResult.containsKey("MAKES_RESPONSE")){
-		            Object[] lMakesResponse = (Object[])(Object[])gResult.get("MAKES_RESPONSE");
+		            Object[] lMakesResponse = (Object[])gResult.get("MAKES_RESPONSE");
 		            outputBuff.append("<Makes>\n");
 		            List list = Arrays.asList(lMakesResponse);
 		    		Vector vMakesResponse = new Vector(list);

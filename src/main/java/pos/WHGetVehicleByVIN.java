@@ -187,7 +187,7 @@ public class WHGetVehicleByVIN extends DefaultHandler
                                                 .next();
                                         out.println("<" + criterionkey + ">"
                                                 + WHUIRequestHandler.escapeXml(criterion
-                                                        .get((Object) criterionkey))
+                                                        .get(criterionkey))
                                                 + "</" + criterionkey + ">");
                                     }
                                     out.println("</" + key + ">");
@@ -197,7 +197,7 @@ public class WHGetVehicleByVIN extends DefaultHandler
                             {
                                 out.println("<" + key + ">"
                                         + WHUIRequestHandler.escapeXml(lVehicles
-                                                .get((Object) key)) + "</" + key
+                                                .get(key)) + "</" + key
                                         + ">");
                             }
                         }

@@ -279,7 +279,7 @@ public class WHShowParts extends DefaultHandler {
 	 * Method characters
 	 */
 	public void characters(char[] pChars, int pStart, int pLength) throws SAXException {
-		String lText = new String( ( char[] ) pChars, pStart, pLength);
+		String lText = new String( pChars, pStart, pLength);
 		
 		if ( isNotNull(gText) || (isNotNull(lText) && lText.trim().length() > 0) ) {
 			gText = (isNotNull(gText) ? gText : "") + lText;

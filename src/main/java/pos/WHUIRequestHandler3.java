@@ -280,7 +280,7 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 				String lAttributeString = "";
 				while (shoppingIterator.hasNext()) {
 					String key = (shoppingIterator.next()).toString();
-					Object obj = (Object) pHashTable.get(key);
+					Object obj = pHashTable.get(key);
 					if (obj instanceof Vector) {
 						Vector lVector = (Vector) obj;
 						Iterator lIterator = lVector.iterator();
@@ -717,7 +717,7 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 			String lAttributeString = "";
 			while (shoppingIterator.hasNext()) {
 				String key = (shoppingIterator.next()).toString();
-				Object obj = (Object) pHashTable.get(key);
+				Object obj = pHashTable.get(key);
 				if (obj instanceof Vector) {
 					Vector lVector = (Vector) obj;
 					Iterator lIterator = lVector.iterator();
@@ -732,7 +732,7 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 							String keyValue = (HashTableIterator.next())
 									.toString();
 							if (!keyValue.equalsIgnoreCase("SELL_LINE_NUMBER")) {
-								Object elementValue = (Object) lHashtableObj
+								Object elementValue = lHashtableObj
 										.get(keyValue);
 								lAttributeString = lAttributeString
 										+ (" " + keyValue + "= '"

@@ -5,13 +5,13 @@ import org.apache.xmlrpc.server.RequestProcessorFactoryFactory;
 
 public class WHUIRequestHandlerProcessorFactoryFactory
 implements RequestProcessorFactoryFactory {
-	private final RequestProcessorFactory factory =
+	private final WHUIRequestProcessorFactory factory =
 new WHUIRequestProcessorFactory();
 	private final WHUIRequestHandler whUIRequestHandler;
 	
 	public WHUIRequestHandlerProcessorFactoryFactory(WHUIRequestHandler pWHUIRequestHandler) {
 		this.whUIRequestHandler = pWHUIRequestHandler;
-		((WHUIRequestProcessorFactory) factory).whUIRequestHandler = pWHUIRequestHandler;
+		factory.whUIRequestHandler = pWHUIRequestHandler;
 }
 	
 	public RequestProcessorFactory getRequestProcessorFactory(Class pClass)

@@ -37,7 +37,7 @@ public class WHXmlRpcPosServerStarter {
                     lVerbose = args[0];
                 }
             }
-            String encoding = (String)System.getProperty("encoding");
+            String encoding = System.getProperty("encoding");
             if (encoding != null && encoding.equals("UTF8")) {
                 config.setEncoding("UTF8");
             } else {
@@ -85,9 +85,7 @@ public class WHXmlRpcPosServerStarter {
                 phm.addHandler("BusinessSystem", WHUIRequestHandler.class);
             }
             xmlRpcServer.setHandlerMapping(phm); 
-            XmlRpcServerConfigImpl serverConfig =  (XmlRpcServerConfigImpl) xmlRpcServer.getConfig();
-            serverConfig.setEnabledForExtensions(true);
-            serverConfig.setContentLengthOptional(false);
+            config.setContentLengthOptional(false);
             server.start();
         
 
