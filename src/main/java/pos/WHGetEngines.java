@@ -93,9 +93,9 @@ public class WHGetEngines extends DefaultHandler
             
 	            if(gResult.containsKey("ENGINES_RESPONSE"))
 	            {
-		            Object[] lModelsResponseObj = (Object[])gResult.get("ENGINES_RESPONSE");
-					List lModelsResponseList = Arrays.asList(lModelsResponseObj);
-					Vector lEnginesResponse = new Vector(lModelsResponseList);
+		            Object[] lEnginesResponseObj = (Object[])gResult.get("ENGINES_RESPONSE");
+					List lEnginesResponseList = Arrays.asList(lEnginesResponseObj);
+					Vector lEnginesResponse = new Vector(lEnginesResponseList);
 					
 					outputBuff.append("<Engines>\n");
 		            for(int i=0;i<lEnginesResponse.size();i++)

@@ -69,8 +69,8 @@ public class WHGetParts   extends DefaultHandler {
                 return;
             }
             gServerUrl = "http://" + lServerIp + ":" + lServerPort + "/RPC2";           
-            WHGetParts lWHShowParts = new WHGetParts();
-            lWHShowParts.getDataFromXml();
+            WHGetParts lWHGetParts = new WHGetParts();
+            lWHGetParts.getDataFromXml();
             System.out.println(" gServerUrl  --->  "+ gServerUrl);            
             XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
             config.setServerURL(new URL(gServerUrl));

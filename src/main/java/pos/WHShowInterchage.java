@@ -82,8 +82,8 @@ public class WHShowInterchage extends DefaultHandler
 			}
 
 			gServerUrl = "http://" + lServerIp + ":" + lServerPort  + "/RPC2";
-			WHShowInterchage lWHShowParts = new WHShowInterchage();
-			lWHShowParts.getDataFromXml();
+			WHShowInterchage lWHShowInterchage = new WHShowInterchage();
+			lWHShowInterchage.getDataFromXml();
 
 			System.out.println(" gServerUrl  --->  "+ gServerUrl);
             XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();

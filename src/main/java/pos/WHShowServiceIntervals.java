@@ -67,8 +67,8 @@ public class WHShowServiceIntervals extends DefaultHandler {
 			}
 			
 			gServerUrl = "http://"+ lServerIp + ":"+ lServerPort +"/RPC2";
- 		    WHShowServiceIntervals lWHShowParts = new WHShowServiceIntervals();
-			lWHShowParts.getDataFromXml();
+ 		    WHShowServiceIntervals lWHShowServiceIntervals = new WHShowServiceIntervals();
+			lWHShowServiceIntervals.getDataFromXml();
             System.out.println(" gServerUrl  --->  "+ gServerUrl );
             XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
             config.setServerURL(new URL(gServerUrl));

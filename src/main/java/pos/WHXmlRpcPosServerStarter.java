@@ -153,13 +153,13 @@ public class WHXmlRpcPosServerStarter {
                       if(lConfigProp.containsKey("DEBUG_MODE") && 
                       lConfigProp.getProperty("DEBUG_MODE")!= null &&
                       !lConfigProp.getProperty("DEBUG_MODE").trim().equals("")){
-                          boolean dubug_mode = false;
+                          boolean debugMode = false;
                           try {
-                            dubug_mode = Boolean.parseBoolean(lConfigProp.getProperty("DEBUG_MODE").trim());
+                            debugMode = Boolean.parseBoolean(lConfigProp.getProperty("DEBUG_MODE").trim());
                         } catch (Exception e) {
-                            dubug_mode = false;
+                            debugMode = false;
                         }
-                            WHPosServerEnvProperties.setDEBUG_MODE(dubug_mode);
+                            WHPosServerEnvProperties.setDEBUG_MODE(debugMode);
                       }
                       if(lConfigProp.containsKey("IMPROPER_BUSINESS_METHOD_SIG") && 
                       lConfigProp.getProperty("IMPROPER_BUSINESS_METHOD_SIG")!= null &&
@@ -198,14 +198,14 @@ public class WHXmlRpcPosServerStarter {
                       if(lConfigProp.containsKey("POS_RESPONSE_TIME_OUT") && 
                       lConfigProp.getProperty("POS_RESPONSE_TIME_OUT")!= null &&
                       !lConfigProp.getProperty("POS_RESPONSE_TIME_OUT").trim().equals("")){
-                          int isPosResponseTime = 0;
+                          int posResponseTimeOut = 0;
                           try {
-                            isPosResponseTime = Integer.parseInt(lConfigProp.getProperty("POS_RESPONSE_TIME_OUT").trim());
+                            posResponseTimeOut = Integer.parseInt(lConfigProp.getProperty("POS_RESPONSE_TIME_OUT").trim());
                         } catch (Exception e) {
                             System.out.println("POS Response Time Out is wrong ...");
-                            isPosResponseTime = 0;
+                            posResponseTimeOut = 0;
                         }
-                            WHPosServerEnvProperties.setPOS_RESPONSE_TIME_OUT(isPosResponseTime);
+                            WHPosServerEnvProperties.setPOS_RESPONSE_TIME_OUT(posResponseTimeOut);
                       }
                       if(lConfigProp.containsKey("SHOPPING_CARD_ERROR_CODE") && 
                       lConfigProp.getProperty("SHOPPING_CARD_ERROR_CODE")!= null &&
@@ -230,15 +230,15 @@ public class WHXmlRpcPosServerStarter {
                       if(lConfigProp.containsKey("STOCK_CHECK_RESPONSE_REC_COUNT") && 
                       lConfigProp.getProperty("STOCK_CHECK_RESPONSE_REC_COUNT")!= null &&
                       !lConfigProp.getProperty("STOCK_CHECK_RESPONSE_REC_COUNT").trim().equals("")){
-                          int stockChkResponeRecCount = 0;
+                          int stockCheckResponseRecCount = 0;
                           try {
-                            stockChkResponeRecCount = 
+                            stockCheckResponseRecCount = 
                                     Integer.parseInt(lConfigProp.getProperty("STOCK_CHECK_RESPONSE_REC_COUNT").trim());
                         } catch (Exception e) {
                             System.out.println("Stock Check Response Record Count is wrong ...");
-                            stockChkResponeRecCount = 0;
+                            stockCheckResponseRecCount = 0;
                         }
-                            WHPosServerEnvProperties.setSTOCK_CHECK_RESPONSE_REC_COUNT(stockChkResponeRecCount);
+                            WHPosServerEnvProperties.setSTOCK_CHECK_RESPONSE_REC_COUNT(stockCheckResponseRecCount);
                       }
                       
                       
