@@ -37,9 +37,6 @@ public class WHGetConditions extends DefaultHandler
     
     private static String gServerUrl;
     
-	public void WHGetConditions()
-	{}
-	
 	
     public static void main(String[] args) throws java.lang.Exception
     {

@@ -42,10 +42,6 @@ public class WHGetParts   extends DefaultHandler {
     private static String gMessage = "";
     private static int gStatus = 0;
     
-    public void WHGetParts()
-    {
-    }
-
     public static void main(String [] args) throws Exception
     {
         try {

@@ -26,11 +26,6 @@ public class WHJCatUIMinimize extends DefaultHandler
 	
 	private static String gfilePath = null;	
 	
-	public void WHJCatUIterminate() 
-	{
-
-	}
-
 	public static void main(String args[]) throws Exception
 	{
 		try

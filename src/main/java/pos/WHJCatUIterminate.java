@@ -27,11 +27,6 @@ public class WHJCatUIterminate extends DefaultHandler
 	
 	private static String gfilePath = null;	
 	
-	public void WHJCatUIterminate() 
-	{
-
-	}
-
 	public static void main(String args[]) throws Exception
 	{
 		try

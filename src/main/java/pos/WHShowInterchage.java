@@ -43,13 +43,6 @@ public class WHShowInterchage extends DefaultHandler
 	}
 
 	/**
-	 * Show Parts Invocation Method
-	 **/
-	public void WHShowParts()
-	{
-	}
-
-	/**
 	 * main method
 	 **/
 	public static void main( String[] args ) throws Exception

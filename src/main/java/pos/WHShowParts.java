@@ -38,10 +38,6 @@ public class WHShowParts extends DefaultHandler {
 	private String gAnswer = null;
 	
 	
-	public void WHShowParts() {
-	
-	}
-
     public static void main( String[] args )
       throws Exception
 	{
