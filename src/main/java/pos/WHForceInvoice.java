@@ -2,7 +2,6 @@ package pos;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
@@ -22,8 +21,6 @@ public class WHForceInvoice
     {
         try
         {        	
-        	StringBuffer lReqBuff = new StringBuffer();
-        	FileOutputStream lFileOutputStream = null;
         	
         	 Properties lConfigProp = new Properties();
         	 try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties")) {

@@ -43,7 +43,6 @@ public class WHGetConditions extends DefaultHandler
         try
         {
 			FileOutputStream lFileOutputStream = null; 
-			File lFile = null;
 	       
 			Properties lConfigProp = new Properties();
 			try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator +"org" + File.separator + "wh" + File.separator + "config" + File.separator + "POSRequestProperties.properties")) {
@@ -95,7 +94,6 @@ public class WHGetConditions extends DefaultHandler
        		
     		String  lFilePath = System.getProperty("installationPath") + File.separator+"WHI"+File.separator+"pos"+ File.separator + "config" + File.separator + "GetConditions.xml" ;
        		lFileOutputStream = new FileOutputStream(lFilePath);
-   			lFile = new File(lFilePath);
    	
    			BufferedOutputStream lBufferedOut = new BufferedOutputStream(lFileOutputStream);
    			
@@ -131,7 +129,7 @@ public class WHGetConditions extends DefaultHandler
 				{
 		    		if(!isNotNull(sessionId))
 					{
-		    			sessionId = new String();
+		    			sessionId = "";
 					} 
 		    		if(isNotNull(pAtts.getValue("id")) )
 					{
@@ -141,7 +139,6 @@ public class WHGetConditions extends DefaultHandler
 			
 			if(pQName.equalsIgnoreCase("Wrenchead"))
 			{
-				TransId = new String();
 				TransId = pAtts.getValue("TransId");				
 			}
 			}
@@ -171,7 +168,7 @@ public class WHGetConditions extends DefaultHandler
 	{
 		String lText = new String(pChars, pStart, pLength);
 		if (isNotNull(lText) && lText.trim().length() >0) {
-		   gText = new String( pChars, pStart, pLength);
+		   gText = lText;
 		}else gText = "";		
 	}
 	

@@ -31,7 +31,6 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class WHGetParts   extends DefaultHandler {
     private Hashtable gPartDetails = null;
-    private Hashtable gWHPartTypeTable = null;
     private Vector gPartTypesVec = null;
     private String gText;   
     private static HashMap gResult = new HashMap();

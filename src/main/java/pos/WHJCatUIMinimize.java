@@ -24,8 +24,6 @@ public class WHJCatUIMinimize extends DefaultHandler
 
 	private static String gServerUrl;
 	
-	private static String gfilePath = null;	
-	
 	public static void main(String args[]) throws Exception
 	{
 		try

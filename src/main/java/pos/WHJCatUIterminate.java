@@ -154,8 +154,7 @@ public class WHJCatUIterminate extends DefaultHandler
 			lStrInput = new String(lByteInput);
 			String lSearchFor = "</TerminateResult>";
 			int nPos = 0;
-			int lNIndex = 0;
-			lNIndex = lStrInput.indexOf(lSearchFor, nPos);
+			int lNIndex = lStrInput.indexOf(lSearchFor, nPos);
 
 			while (lNIndex >= 0)
 			{

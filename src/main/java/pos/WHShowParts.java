@@ -43,13 +43,11 @@ public class WHShowParts extends DefaultHandler {
 	{
 	
 		try {
-			java.util.Properties lConfigProp = new Properties();
-			InputStream lInputProp;
-			lInputProp = new FileInputStream(System.getProperty("installationPath")
+			Properties lConfigProp = new Properties();
+			try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath")
 					+ File.separator + "org" + File.separator + "wh"
 					+ File.separator + "config" + File.separator
-					+ "POSRequestProperties.properties");
-		    try (lInputProp) {
+					+ "POSRequestProperties.properties")) {
 		    lConfigProp.load(lInputProp);
 		    }
 
@@ -147,18 +145,18 @@ public class WHShowParts extends DefaultHandler {
 					}		
 				}else if( pQName.equalsIgnoreCase("Question") ) {
 					if (!isNotNull(gQuestion)) {
-						gQuestion = new String() ;
+						gQuestion = "" ;
 					}
 					if (!isNotNull(gQuestion)) {
-						gQuestionID = new String() ;
+						gQuestionID = "" ;
 					}
 				}else if( pQName.equalsIgnoreCase("answers") ){
 					if (!isNotNull(gAnswers)) {
-						gAnswers = new String() ;
+						gAnswers = "" ;
 					}
 				}else if( pQName.equalsIgnoreCase("answer") ){
 					if (!isNotNull(gAnswer)) {
-						gAnswer = new String() ;
+						gAnswer = "" ;
 					}
 				}else if(pQName.equalsIgnoreCase("partTypes")) {
 					gPartTypesVec = new Vector() ;

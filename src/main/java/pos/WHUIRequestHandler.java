@@ -245,7 +245,6 @@ import org.xml.sax.helpers.DefaultHandler;
 			gfilePath=System.getProperty("installationPath")+File.separator+"WHI"+File.separator+"pos"+File.separator+"config"+File.separator+"ShoppingCart.xml";
 			PrintWriter out = new PrintWriter(fw,false);
 			try {
-					    Date date = new Date();
 			File f = new File(gfilePath);
 			if(f.length()>0){
 			replaceText();
@@ -348,7 +347,6 @@ import org.xml.sax.helpers.DefaultHandler;
 					  gPartType=(String)gPartNumberHash.get("PART_TYPE_ID");
 					  gLineCode=(String)gPartNumberHash.get("LINE_CODE");
 	                  gLineNumber = (String)gPartNumberHash.get("LINE_NUMBER");
-					  String POS_ID=(String)gPartNumberHash.get("POS_ID");
 					  if(WHPosServerEnvProperties.isDEBUG_MODE()){
 
 						  System.out.println("Response Map:PART_NUMBER ="+gPartNumberHash.get("PART_NUMBER")+","+
@@ -846,7 +844,7 @@ import org.xml.sax.helpers.DefaultHandler;
 			}
 			lInStream.close();
 			if(nPos == 0)
-				return new String("").getBytes();
+				return "".getBytes();
 			else
 			{
 				byte[] pData=new byte[nPos];

@@ -266,7 +266,6 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 						+ File.separator + "pos" + File.separator + "config" + File.separator + "ShoppingCart.xml";
 				PrintWriter out = new PrintWriter(fw, false);
 				try {
-				Date date = new Date();
 				// strip the closing tag of an existing cart so new lines can be appended
 				File f = new File(gfilePath);
 				if (f.length() > 0) {
@@ -384,7 +383,6 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 			gPartNumber = (String) gPartNumberHash.get("PART_NUMBER");
 			gLineCode = (String) gPartNumberHash.get("LINE_CODE");
 			gLineNumber = (String) gPartNumberHash.get("LINE_NUMBER");
-			String POS_ID = (String) gPartNumberHash.get("POS_ID");
 			if (WHPosServerEnvProperties.isDEBUG_MODE()) {
 				System.out.println("Response Map:PART_NUMBER ="+gPartNumberHash.get("PART_NUMBER")+","
 						+"LINE_CODE ="+gPartNumberHash.get("LINE_CODE")+","
@@ -400,8 +398,7 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 						+"SESSION_ID ="+gPartNumberHash.get("SESSION_ID"));
 			}
 
-			String lFinalKey = "";
-			lFinalKey = gLineCode + WHPosServerEnvProperties.getSTOCK_CHECK_PARTNUMBER_INDICATOR() + gPartNumber;
+			String lFinalKey = gLineCode + WHPosServerEnvProperties.getSTOCK_CHECK_PARTNUMBER_INDICATOR() + gPartNumber;
 
 			gPartNo = "";
 			gText = ""; 

@@ -235,7 +235,6 @@ public class WHUIRequestHandler4 extends DefaultHandler {
 				+ "ShoppingCart.xml";
 				PrintWriter out = new PrintWriter(fw,false);
 				try {
-				Date date=new Date();
 				File f = new File(gfilePath);	
 				if (f.length() > 0) {
 					replaceText();								
@@ -333,7 +332,6 @@ public class WHUIRequestHandler4 extends DefaultHandler {
 			gPartNumber = (String)gPartNumberHash.get("PART_NUMBER");
 			gLineCode = (String)gPartNumberHash.get("LINE_CODE");
 			gLineNumber = (String)gPartNumberHash.get("LINE_NUMBER");
-			String POS_ID = (String)gPartNumberHash.get("POS_ID");
         	if(WHPosServerEnvProperties.isDEBUG_MODE()){
 		        System.out.println("Response Map:"+
                           "PART_NUMBER ="+gPartNumberHash.get("PART_NUMBER")+","+

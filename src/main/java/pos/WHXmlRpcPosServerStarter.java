@@ -102,12 +102,8 @@ public class WHXmlRpcPosServerStarter {
     
         Properties lConfigProp=new Properties();
                 
-                InputStream lInputProp;
-                try {
-                    lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator + "org"+File.separator+ "wh"+File.separator+ "config" +File.separator+ "POSProperties.properties");       
-                    try (lInputProp) {
+                try (InputStream lInputProp = new FileInputStream(System.getProperty("installationPath") + File.separator + "org"+File.separator+ "wh"+File.separator+ "config" +File.separator+ "POSProperties.properties")) {
                     lConfigProp.load(lInputProp);  
-                    }
                 } catch (FileNotFoundException e1) {
                     System.out.println("POSProperties.properties file is missing...");
                     return false;
