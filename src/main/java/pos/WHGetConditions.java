@@ -4,7 +4,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -14,7 +13,6 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -178,23 +176,8 @@ public class WHGetConditions extends DefaultHandler
 		lFactory.setValidating(true);
 		String lFilePath = System.getProperty("installationPath") + File.separator+"WHI"+File.separator+"pos"+ File.separator + "config" + File.separator + "PosPartRequest.xml" ;
 
-		try
-		{
 		SAXParser lSAXParser = lFactory.newSAXParser();
 		lSAXParser.parse( new File(lFilePath), this );
-		}
-		catch(SAXException pSAXException)
-		{
-			throw pSAXException;
-		}
-		catch(IOException pIOException)
-		{
-			throw pIOException;
-		}
-		catch(ParserConfigurationException pParserConfigurationException)
-		{
-			throw pParserConfigurationException;
-		}
 	}
 	
 	public boolean isNotNull(Object pObj)

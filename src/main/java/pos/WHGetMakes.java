@@ -4,7 +4,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -17,7 +16,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -135,23 +133,8 @@ public class WHGetMakes extends DefaultHandler
 		lFactory.setValidating(true);
 		String lFilePath = System.getProperty("installationPath") + File.separator+"WHI"+File.separator+"pos"+ File.separator + "config" + File.separator + "GetMakesRequest.xml" ;
 
-		try
-		{
 		SAXParser lSAXParser = lFactory.newSAXParser();
 		lSAXParser.parse( new File(lFilePath), this );
-		}
-		catch(SAXException pSAXException)
-		{
-			throw pSAXException;
-		}
-		catch(IOException pIOException)
-		{
-			throw pIOException;
-		}
-		catch(ParserConfigurationException pParserConfigurationException)
-		{
-			throw pParserConfigurationException;
-		}
 	}
 	
 	public void endElement(String pNameSpaceURI, String pLocalName, String pQName) throws SAXException

@@ -4,7 +4,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -16,7 +15,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.xmlrpc.XmlRpcException;
@@ -116,17 +114,7 @@ public class WHGetModels extends DefaultHandler
         SAXParserFactory lFactory =  SAXParserFactory.newInstance();
         lFactory.setValidating(true);
         String lFilePath = System.getProperty("installationPath") + File.separator + "WHI" + File.separator + "pos" + File.separator + "config" + File.separator + "GetModelsRequest.xml";
-        try {
         lFactory.newSAXParser().parse( new File(lFilePath), this );
-        }
-        catch(SAXException pSAXException) {
-            throw pSAXException;
-        }
-        catch(IOException pIOException) {
-            throw pIOException;
-        }catch(ParserConfigurationException pParserConfigurationException) {
-               throw pParserConfigurationException;
-            }
     }
 
     public void endElement(String pNameSpaceURI, String pLocalName, String pQName) throws SAXException

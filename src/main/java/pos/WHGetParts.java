@@ -3,7 +3,6 @@ package pos;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
@@ -14,7 +13,6 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.xmlrpc.XmlRpcException;
@@ -318,17 +316,7 @@ public class WHGetParts   extends DefaultHandler {
         SAXParserFactory lFactory =  SAXParserFactory.newInstance();
         lFactory.setValidating(true);
         String lFilePath = System.getProperty("installationPath") + File.separator + "WHI" + File.separator + "pos" + File.separator + "config" + File.separator + "GetPartsRequest.xml";
-        try {
         lFactory.newSAXParser().parse( new File(lFilePath), this );
-        }
-        catch(SAXException pSAXException) {
-            throw pSAXException;
-        }
-        catch(IOException pIOException) {
-            throw pIOException;
-        }catch(ParserConfigurationException pParserConfigurationException) {
-               throw pParserConfigurationException;
-            }
     }
 
     public boolean isNotNull(Object pObj){

@@ -3,7 +3,6 @@ package pos;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
@@ -15,7 +14,6 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.xmlrpc.XmlRpcException;
@@ -241,23 +239,7 @@ public class WHGetVehicleByVIN extends DefaultHandler
                 + File.separator + "WHI" + File.separator + "pos"
                 + File.separator + "config" + File.separator
                 + "GetVehicleByVINRequest.xml";
-        try
-        {
-            lFactory.newSAXParser().parse(new File(lFilePath), this);
-        }
-        catch (SAXException pSAXException)
-        {
-            throw pSAXException;
-        }
-        catch (IOException pIOException)
-        {
-            throw pIOException;
-
-        }
-        catch (ParserConfigurationException pParserConfigurationException)
-        {
-            throw pParserConfigurationException;
-        }
+        lFactory.newSAXParser().parse(new File(lFilePath), this);
     }
 
     public void endElement(String pNameSpaceURI, String pLocalName,

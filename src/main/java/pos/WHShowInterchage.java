@@ -2,7 +2,6 @@ package pos;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
@@ -11,7 +10,6 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -221,25 +219,10 @@ public class WHShowInterchage extends DefaultHandler
 		String lFilePath = System.getProperty("installationPath") + File.separator + "WHI" + File.separator + "pos" 	+ File.separator + "config"
 							+ File.separator +  "PosInterchangeRequest.xml" ;
 
-		try
-		{
-			// no external general entities in the request file
-			lFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			SAXParser lSaxPrs = lFactory.newSAXParser();
-			lSaxPrs.parse(new File(lFilePath), this);
-		}
-		catch ( SAXException pSAXException )
-		{
-			throw pSAXException;
-		}
-		catch (IOException pIOException)
-		{
-			throw pIOException;
-		}
-		catch ( ParserConfigurationException pParserConfigurationException )
-		{
-			throw pParserConfigurationException;
-		}
+		// no external general entities in the request file
+		lFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		SAXParser lSaxPrs = lFactory.newSAXParser();
+		lSaxPrs.parse(new File(lFilePath), this);
 
 	}
 

@@ -2,7 +2,6 @@ package pos;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
@@ -11,7 +10,6 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.xmlrpc.XmlRpcException;
@@ -286,17 +284,9 @@ public class WHShowParts extends DefaultHandler {
 		String lFilePath = System.getProperty("installationPath")
 		  		 	+ File.separator + "WHI" + File.separator + "pos"+ File.separator + "config"
 		  		 	+ File.separator + "PosPartRequest.xml";
-		try {			
-				// external general entities are not resolved
-				lFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				lFactory.newSAXParser().parse(new File( lFilePath ), this);
-		}catch (SAXException pSAXException) {
-				throw pSAXException;
-		}catch (IOException pIOException) {
-				throw pIOException;
-		}	catch (ParserConfigurationException pParserConfigurationException) {
-				throw pParserConfigurationException;
-		}
+		// external general entities are not resolved
+		lFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		lFactory.newSAXParser().parse(new File( lFilePath ), this);
 	}
 
 	public boolean isNotNull(Object pObj) {

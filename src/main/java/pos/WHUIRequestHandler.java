@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -663,18 +662,8 @@ import org.xml.sax.helpers.DefaultHandler;
         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         String filePath= System.getProperty("installationPath") + File.separator + "WHI" + File.separator + "pos" + File.separator + "config"
                 + File.separator + "StockDetails.xml";
-	    try 
-		{
-			SAXParser saxParser = factory.newSAXParser();
-			saxParser.parse( new File(filePath), this);
-			
-		} catch (SAXException e) {
-			throw e;
-		} catch (IOException e) {
-			throw e;
-		}	catch (ParserConfigurationException e) {
-			throw e;
-		}
+        SAXParser saxParser = factory.newSAXParser();
+        saxParser.parse( new File(filePath), this);
 	}
 
     	private static boolean isNull(Object pStr)

@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -644,19 +643,8 @@ public class WHUIRequestHandler3 extends DefaultHandler {
 		String filePath = System.getProperty("installationPath") + File.separator + "WHI"
 				+ File.separator + "pos" + File.separator + "config" + File.separator + "StockDetails.xml";
 		
-		try {
-		    
-			SAXParser parser = factory.newSAXParser();
-			parser.parse(new File(filePath),this); // parse xml 
-
-		} catch (SAXException se) {
-			  throw se;
-
-		} catch (IOException ioe) {
-			throw ioe;
-		} catch (ParserConfigurationException pe) {
-			throw pe;
-		}
+		SAXParser parser = factory.newSAXParser();
+		parser.parse(new File(filePath),this); // parse xml 
 	}
 	
 	private static boolean isNull(Object pStr) {

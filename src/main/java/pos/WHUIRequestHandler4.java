@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -549,20 +548,11 @@ public class WHUIRequestHandler4 extends DefaultHandler {
 	    // validation stays on, but external general entities are not resolved
 	    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	    String filePath = System.getProperty("installationPath")+File.separator+"WHI"+File.separator+ "pos" +File.separator+ "config" + File.separator + "StockDetails.xml";
-	    try {
         	SAXParser saxParser = factory.newSAXParser();
         	File fileObj = new File(filePath);
         	
 	        // Parse the input
 	        saxParser.parse(fileObj, this);   
-
-	    } catch (SAXException e) {
-	    	throw e;
-	    } catch (IOException e) {    	
-	    	throw e;
-	    } catch (ParserConfigurationException e) {
-	    	throw e;
-	    }
 	}
 	
 	private static boolean isNull(Object pStr) {
