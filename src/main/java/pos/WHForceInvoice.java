@@ -17,7 +17,7 @@ public class WHForceInvoice
 	private static String gServerUrl;
 	private static Vector gIPVec = new Vector();
 
-    public static void main(String[] args) throws java.lang.Exception
+    public static void main(String[] args) throws Exception
     {
         try
         {        	

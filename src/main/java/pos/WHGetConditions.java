@@ -36,7 +36,7 @@ public class WHGetConditions extends DefaultHandler
     private static String gServerUrl;
     
 	
-    public static void main(String[] args) throws java.lang.Exception
+    public static void main(String[] args) throws Exception
     {
         try
         {

@@ -2,6 +2,7 @@ package pos;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -90,7 +91,7 @@ final class PosTestSupport {
     static void setPosProperties(File installation, String... keysAndValues) throws IOException {
         File file = new File(installation, "org/wh/config/POSProperties.properties");
         Properties properties = new Properties();
-        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+        try (FileInputStream in = new FileInputStream(file)) {
             properties.load(in);
         }
         for (int i = 0; i < keysAndValues.length; i += 2) {
